@@ -1,0 +1,9 @@
+package com.lorsalix.chemsense.kbe.app;
+
+public interface Savable {
+
+  void save();
+
+  boolean isDirty();
+
+}

@@ -1,0 +1,261 @@
+package com.lorsalix.chemsense.note;
+
+import com.lorsalix.chemsense.kbe.app.Config;
+import com.lorsalix.chemsense.kbe.beans.ChemSenseBean;
+import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
+import com.lorsalix.chemsense.util.DebugUtils;
+import com.lorsalix.chemsense.util.ImageUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.activation.FileTypeMap;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
+import javax.swing.filechooser.FileFilter;
+
+public class ImageEditor extends AbstractEditor {
+
+    protected PrintableJButton mImageHolder;
+
+    private String mMimeType = "image/jpeg";
+    private ImageEditorBean mImageBean;
+
+    public ImageEditor(boolean allowImport) {
+        setDirty(false);
+        setupUI(allowImport);
+
+        this.setSize(320, 240);
+    }
+
+    protected void setupUI(boolean allowImport) {
+        setLayout(new BorderLayout(1, 1));
+        this.setBackground(Config.LIGHT_BLUE);
+
+        mImageHolder = new PrintableJButton();
+        mImageHolder.setHorizontalAlignment(SwingConstants.CENTER);
+        mImageHolder.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
+
+        JScrollPane scrollableImage = new JScrollPane(mImageHolder);
+        scrollableImage.setBackground(Config.LIGHT_BLUE);
+        scrollableImage.setForeground(Config.LIGHT_BLUE);
+
+        mImageHolder.setBackground(Config.LIGHT_BLUE);
+
+        // Create the menu bar
+        mMenuBar = createMenubar(allowImport);
+        mMenuBar.setBorder(new EmptyBorder(new Insets(2, 0, 2, 0)));
+
+        if (allowImport) {
+            mImageHolder.setText("Click here to import an image from a local file");
+            mImageHolder.setFont(Config.TEXT_FONT);
+            mImageHolder.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent ae) {
+                    chooseImage();
+                }
+            });
+        }
+
+        add(mMenuBar, BorderLayout.NORTH);
+        add(scrollableImage, BorderLayout.CENTER);
+    }
+
+    protected JMenuBar createMenubar(boolean allowImport) {
+        JMenuBar menubar = new JMenuBar();
+        menubar.add(createFileMenu(allowImport));
+        return menubar;
+    }
+
+    protected JMenu createFileMenu(boolean allowEdit) {
+        JMenu menu = new JMenu("File");
+        JMenuItem menuitem = new JMenuItem("Import Image...");
+        menuitem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                chooseImage();
+            }
+        });
+        menuitem.setEnabled(allowEdit);
+        menu.add(menuitem);
+        menu.addSeparator();
+
+        menuitem = new JMenuItem("Export JPEG...");
+        menuitem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (mImageBean.getImage() == null) {
+                    DebugUtils.println("No image to export");
+                    return;
+                }
+
+                JFileChooser chooser = new JFileChooser();
+                chooser.setFileFilter(new FileFilter() {
+                    public boolean accept(File f) {
+                        String file = f.getName();
+                        return (file.endsWith(".jpg") || file.endsWith(".jpeg") || f.isDirectory());
+                    }
+
+                    public String getDescription() {
+                        return "JPEG File (*.jpg)";
+                    }
+                });
+                chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+
+                if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+                    String filename = chooser.getSelectedFile().getAbsolutePath();
+                    if (!filename.endsWith(".jpg") && !filename.endsWith(".jpeg")) {
+                        filename += ".jpg";
+                    }
+                    try {
+                        FileOutputStream os = new FileOutputStream(filename);
+                        ImageUtils.writeJpeg(mImageBean.getImage(), os);
+                        DebugUtils.println("Saving jpeg file as " + filename);
+                        os.close();
+                    } catch (IOException ex) {
+                        DebugUtils.println("Couldn't write jpeg file");
+                    }
+                }
+            }
+        });
+        menu.add(menuitem);
+
+        menuitem = new JMenuItem("Export PNG...");
+        menuitem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (mImageBean.getImage() == null) {
+                    DebugUtils.println("No image to export");
+                    return;
+                }
+
+                JFileChooser chooser = new JFileChooser();
+                chooser.setFileFilter(new FileFilter() {
+                    public boolean accept(File f) {
+                        String file = f.getName();
+                        return (file.endsWith(".png") || f.isDirectory());
+                    }
+
+                    public String getDescription() {
+                        return "PNG File (*.png)";
+                    }
+                });
+                chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+
+                if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+                    String filename = chooser.getSelectedFile().getAbsolutePath();
+                    if (!filename.endsWith(".png")) {
+                        filename += ".png";
+                    }
+                    try {
+                        FileOutputStream os = new FileOutputStream(filename);
+                        ImageUtils.writePNG(mImageBean.getImage(), os);
+                        DebugUtils.println("Saving PNG file as " + filename);
+                        os.close();
+                    } catch (IOException ex) {
+                        DebugUtils.println("Couldn't write PNG file");
+                    }
+                }
+            }
+        });
+        menu.add(menuitem);
+
+        menu.addSeparator();
+
+        //Print
+        menuitem = new JMenuItem("Print...");
+        menuitem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                PrinterJob printJob = PrinterJob.getPrinterJob();
+                printJob.setPrintable(mImageHolder);
+                if (printJob.printDialog()) {
+                    try {
+                        printJob.print();
+                    } catch (Exception PrinterExeption) {
+                        DebugUtils.println("Couldn't print image");
+                    }
+                }
+            }
+        });
+
+        // Add the menu item to the menu.
+        menu.add(menuitem);
+
+        return menu;
+    }
+
+    protected void chooseImage() {
+        JFileChooser chooser = new JFileChooser();
+        chooser.addChoosableFileFilter(new FileFilter() {
+            public boolean accept(File f) {
+                String file = f.getName();
+                return (file.endsWith(".gif") || file.endsWith(".jpg") || file.endsWith(".jpeg") || file.endsWith(".png") ||
+                        f.isDirectory());
+            }
+
+            public String getDescription() {
+                return "JPG, PNG and GIF images (*.jpg, *.png, *.gif)";
+            }
+        });
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            File file = chooser.getSelectedFile();
+            mMimeType = FileTypeMap.getDefaultFileTypeMap().getContentType(file.getName());
+            mImageBean.setImage(ImageUtils.getImageFromFilename(file.getPath()), mMimeType);
+            setIcon(new ImageIcon(mImageBean.getImage()));
+            setDirty(true);
+        }
+    }
+
+    public void cleanUp() {
+    }
+
+    public void setIcon(ImageIcon imageIcon) {
+        mImageHolder.setIcon(imageIcon);
+        mImageHolder.setText("");
+    }
+
+    public void setBean(ChemSenseBean bean) {
+        super.setBean(bean);
+        mImageBean = (ImageEditorBean) bean;
+    }
+
+
+    /**
+     * Convenience class which implements Printable for a JButton to be added
+     *
+     */
+    class PrintableJButton extends JButton implements Printable {
+        public PrintableJButton() {
+            super();
+        }
+
+        public int print(Graphics g, PageFormat pf, int pi)
+                throws PrinterException {
+            if (pi >= 1) {
+                return Printable.NO_SUCH_PAGE;
+            }
+
+            Graphics2D g2 = (Graphics2D) g;
+            g2.translate(pf.getImageableX(), pf.getImageableY());
+            paintComponent(g2);
+
+            return Printable.PAGE_EXISTS;
+        }
+    }
+}

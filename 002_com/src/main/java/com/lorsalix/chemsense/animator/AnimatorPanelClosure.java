@@ -1,0 +1,21 @@
+package com.lorsalix.chemsense.animator;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class AnimatorPanelClosure extends FileFilter {
+  private final AnimatorPanel panel;
+
+  AnimatorPanelClosure( final AnimatorPanel panel ) {
+    this.panel = panel;
+  }
+
+  public boolean accept( final File file ) {
+    return file.getName().indexOf(".xml") != -1 || file.isDirectory();
+  }
+
+  public String getDescription() {
+    return "Animation XML File (*.xml)";
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorsalix.chemsense.animator;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class AnimatorPanelClosure27 extends FileFilter {
+  private final AnimatorPanel panel;
+
+  AnimatorPanelClosure27( final AnimatorPanel panel ) {
+    this.panel = panel;
+  }
+
+  public boolean accept( final File f ) {
+    final String file = f.getName();
+    return file.endsWith(".gif") || f.isDirectory();
+  }
+
+  public String getDescription() {
+    return "Animated GIF (*.gif)";
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorsalix.chemsense.grapher;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class TabDelimitedImportFilter extends FileFilter {
+  private final SimpleGraphEditor editor;
+  TabDelimitedImportFilter(SimpleGraphEditor editor) {
+    this.editor = editor;
+  }
+  public boolean accept(File f) {
+     String file = f.getName();
+      return file.endsWith(".txt") ||
+        f.isDirectory();
+  }
+  public String getDescription() {
+    return "Text File (*.txt)";
+  }
+}

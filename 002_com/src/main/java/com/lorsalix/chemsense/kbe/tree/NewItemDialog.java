@@ -1,0 +1,175 @@
+package com.lorsalix.chemsense.kbe.tree;
+
+import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
+import com.lorsalix.chemsense.kbe.app.Config;
+import com.lorsalix.chemsense.util.DebugUtils;
+import com.lorsalix.chemsense.util.ImageUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.activation.CommandInfo;
+import javax.activation.CommandObject;
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+public class NewItemDialog extends JDialog {
+
+    static Class textEditorBeanClass = null;
+    static Class htmlEditorBeanClass = null;
+    static Class graphEditorBeanClass = null;
+    static Class imageEditorBeanClass = null;
+    static Class canvasEditorBeanClass = null;
+    static Class animationEditorBeanClass = null;
+    static Class jmolEditorBeanClass = null;
+
+    public NewItemDialog() {
+        super();
+        JPanel choices = createChoices();
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                NewItemDialog.this.setVisible(false);
+                NewItemDialog.this.dispose();
+            }
+        });
+        addKeyListener(new EscapeKeyListener(this));
+
+        JPanel top = new JPanel(new BorderLayout(0, 0));
+        JPanel nodeinfo = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        nodeinfo.add(new JLabel("Create new item of type: "));
+        top.add(nodeinfo, BorderLayout.NORTH);
+        top.setBorder(new EmptyBorder(new Insets(5, 8, 5, 0)));
+
+        JPanel bottom = new JPanel();
+        bottom.setLayout(new FlowLayout(FlowLayout.RIGHT));
+        bottom.add(cancel);
+
+        //Lay out the dialog with the two panels:
+        getContentPane().setLayout(new BorderLayout(0, 0));
+        getContentPane().add(top, BorderLayout.NORTH);
+        getContentPane().add(choices, BorderLayout.CENTER);
+        getContentPane().add(bottom, BorderLayout.SOUTH);
+
+        setLocation(200, 200);
+        setSize(200, 200);
+        pack();
+
+        setVisible(true);
+    }
+
+    private JPanel createChoices() {
+        JPanel choices = new JPanel();
+        choices.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
+
+        if (ChemSenseProperties.getInstance().showText()) {
+            choices.add(createButton("Text",
+                    "images/iconsnew/note16.gif",
+                    textEditorBeanClass == null ? (textEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.TextEditorBean")) : textEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().showHTML()) {
+            choices.add(createButton("HTML",
+                    "images/iconsnew/html16.gif",
+                    htmlEditorBeanClass == null ? (htmlEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.HTMLEditorBean")) : htmlEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().showGraph()) {
+            choices.add(createButton("Graph",
+                    "images/iconsnew/graph16.gif",
+                    graphEditorBeanClass == null ? (graphEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.GraphEditorBean")) : graphEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().showImage()) {
+            choices.add(createButton("Image",
+                    "images/iconsnew/image16.gif",
+                    imageEditorBeanClass == null ? (imageEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.ImageEditorBean")) : imageEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().showDraw()) {
+            choices.add(createButton("Drawing",
+                    "images/iconsnew/drawing16.gif",
+                    canvasEditorBeanClass == null ? (canvasEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.CanvasEditorBean")) : canvasEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().showAnimation()) {
+            choices.add(createButton("Animation",
+                    "images/iconsnew/animation16.gif",
+                    animationEditorBeanClass == null ? (animationEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.AnimationEditorBean")) : animationEditorBeanClass));
+        }
+
+        if (ChemSenseProperties.getInstance().show3D()) {
+            choices.add(createButton("3D",
+                    "images/iconsnew/jmol16.gif",
+                    jmolEditorBeanClass == null ? (jmolEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.JmolEditorBean")) : jmolEditorBeanClass));
+        }
+
+        return choices;
+    }
+
+    private JButton createButton(String label, String iconpath, Class beanclass) {
+        Icon icon = ImageUtils.getIconFromJar(iconpath);
+        JButton button = new JButton(label, icon);
+        button.setToolTipText(new StringBuffer().append("New ").append(label).append(" editor").toString());
+        button.setEnabled(true);
+        button.setVerticalTextPosition(AbstractButton.BOTTOM);
+        button.setHorizontalTextPosition(AbstractButton.CENTER);
+        if (beanclass != null) {
+            button.addActionListener(new EditorActionListener(label, beanclass));
+        }
+        return button;
+    }
+
+    static Class loadClass(String className) {
+        Class cl = null;
+        try {
+            cl = Class.forName(className);
+        } catch (ClassNotFoundException ee) {
+            throw new NoClassDefFoundError(ee.getMessage());
+        }
+        return cl;
+    }
+
+    public class EditorActionListener implements ActionListener {
+
+        Class mBeanClass;
+        String mLabel;
+
+        EditorActionListener(String label, Class bean) {
+            mBeanClass = bean;
+            mLabel = label;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent ev) {
+            try {
+                String command = ev.getActionCommand();
+                Object target = ev.getSource();
+                CommandInfo commandchoice = new CommandInfo("edit", mBeanClass.getName());
+                DebugUtils.println(new StringBuffer().append("Looking for a JAF-aware editor for new ").append(mLabel).append(" document...").toString(), 3);
+                Object cmdBean = commandchoice.getCommandObject(null, getClass().getClassLoader());
+                if (!(cmdBean instanceof CommandObject)) {
+                    DebugUtils.println(new StringBuffer().append("Cannot find a JAF-aware bean: ").append(mBeanClass.getName()).toString());
+                }
+                Config.getInstance().getClient().displayNewItem((Component) cmdBean);
+                NewItemDialog.this.setVisible(false);
+                NewItemDialog.this.dispose();
+            } catch (Exception ex) {
+                DebugUtils.println(new StringBuffer().append("Can't load or display new editor bean ").append(mBeanClass.getName()).toString());
+                ex.printStackTrace();
+            }
+        }
+    }
+
+}
