@@ -21,6 +21,9 @@ public class MyBoundedRangeModel implements BoundedRangeModel
 
    private   static final      boolean DEBUG = false;
 
+   /**
+    * Default constructor - 0, 0, 0.
+    */
    public MyBoundedRangeModel() 
    {
    }

@@ -57,6 +57,13 @@ public class QuicktimeMovie extends JFrame {
 
 	private Dimension dim;
 
+  /**
+   * @param theMementos
+   *            the momentos for every frame
+   * @param durations
+   *            the frame duration for every frame
+   * @throws Exception
+   */
   public QuicktimeMovie( final Memento[] theMementos, final int[] durations )
       throws Exception {
     super("Created Movie");
@@ -75,6 +82,13 @@ public class QuicktimeMovie extends JFrame {
     this.dim = new Dimension((int) xMax, (int) yMax);
   }
 
+  /**
+   * Saves the movie as a QuickTime movie. If filename is null, then a
+   * file-save-dialog box pops up asking for the name of the movie file.
+   *
+   * @param filename
+   * @throws Exception
+   */
   public void saveMovie( String filename ) throws Exception {
     if (filename == null) {
 
@@ -124,10 +138,16 @@ public class QuicktimeMovie extends JFrame {
     QTSession.close();
   }
 
+  /**
+   * @return true if running on mac os
+   */
   private boolean isMac() {
     return System.getProperty("os.name").startsWith("Mac");
   }
 
+  /**
+   * @return true if running on i386 architecture
+   */
   private boolean isIntelArch() {
     return System.getProperty("os.arch").startsWith("i386");
   }

@@ -8,6 +8,10 @@ import java.util.ArrayList;
 
 import org.dom4j.DocumentException;
 
+/**
+ * Implement memento for ChemDraw drawing object.
+ *
+ **/
 public class ChemDrawingMemento implements Memento {
 	
 	private	CDrawing mShapes = new CDrawing();

@@ -16,6 +16,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
+/** Presents an edit panel for the graph's underlying data
+ **/
 public class GraphDataEditPanel extends JPanel {
   private static final int COLUMNWIDTH=37;
 

@@ -109,18 +109,24 @@ public class GraphTableModel
         fireTableStructureChanged(); //redraw everything
     }
 
+    /** Add a row at the end of the specifeid series and tell the listeners what happened */
     public int addRow() {
         int numRows = mData.addRow(mSeries);
         fireTableRowsInserted(numRows, numRows);
         return numRows;
     }
 
+    /** Insert a row in the indicated position and tell the listeners what happened */
     public int insertRow(int rowIndex) {
         int numRows = mData.insertRow(mSeries, rowIndex);
         fireTableRowsInserted(numRows, numRows);
         return numRows;
     }
 
+    /** Add the specified row to the end of the specifeid series and notify all
+     * the listeners what happened.
+     * @return the size of the Series List
+     */
     public int addRow(ArrayList row) {
         int numRows = mData.addRow(mSeries, row);
         fireTableRowsInserted(numRows, numRows);

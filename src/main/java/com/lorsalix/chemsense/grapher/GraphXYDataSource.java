@@ -13,8 +13,14 @@ import java.util.StringTokenizer;
  */
 public class GraphXYDataSource
         extends DefaultXYDataSource {
+    /** An ArrayList with a seriesList ArrayList for every series of data'
+     * It's specifically <code>ArrayList(ArrayList(seriesList),ArrayList(seriesList),...)</code>
+     * Each seriesList contains a list of rows.
+     * Each row is itself a List containing a list of columns.
+     */
     private ArrayList mData;
 
+    /** Create the new DataSource as a copy of the passed-in XYDataSource */
     public GraphXYDataSource(XYDataSource data) {
         mData = new ArrayList();
         for (int i = 0; i < data.getSeriesCount(); i++) {
@@ -131,6 +137,10 @@ public class GraphXYDataSource
         return;
     }
 
+    /** Create the row that should be added to this series.  It contains
+     * values for x and y, and is initialized to the number of rows already in the series.
+     * @return an array list of two Integers
+     */
     private ArrayList createNewRow(int series) {
          ArrayList row = new ArrayList();
          row.add(new Integer(getItemCount(series)));
@@ -272,6 +282,9 @@ public class GraphXYDataSource
     }
 
 
+    /** Take the elements from the tokenizer and put them into an ArrayList of Floats.
+     * @return ArrayList of Float(s).
+     */
     private static ArrayList tokensToList(StringTokenizer tokens) {
         ArrayList row = new ArrayList();
         String num = null;
@@ -284,6 +297,7 @@ public class GraphXYDataSource
     }
 
 
+    /** Concatenate the elements in the string using tabs as the separator */
     private static String listToTabbedString(ArrayList list) {
         String line = "";
         for (int col = 0; col < list.size(); col++) {

@@ -33,6 +33,10 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileFilter;
 
 public class ImageEditor extends AbstractEditor {
+    /**
+     * Convenience class which implements Printable for a JButton to be added
+     *
+     */
     static class PrintableJButton extends JButton implements Printable {
 
         private final ImageEditor editor;

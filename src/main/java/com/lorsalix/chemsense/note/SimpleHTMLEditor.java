@@ -76,6 +76,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
 
     private SimpleHTMLPane mEditor;
 
+    /**
+     * Create an HTML Editor with a toolbar.
+     */
     public SimpleHTMLEditor() {
         this(true);
     }
@@ -130,12 +133,18 @@ public class SimpleHTMLEditor extends AbstractEditor {
         setSize(320, 240);
     }
 
+    /**
+     * Populate the editor from an input stream with a given HTML document.
+     */
     public void loadFromStream(InputStream in, HTMLDocument document)
             throws IOException {
         PrintableJTextPane pane = (PrintableJTextPane)getTextComponent();
         pane.read(in, document);
     }
 
+    /**
+     * Populate the editor from an input stream.
+     */
     public void loadFromStream(InputStream in) {
         try {
             mEditor.loadFromStream(in);
@@ -144,6 +153,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * Write the contents of the editor to the output stream.
+     */
     public void saveToStream(OutputStream out) {
         try {
             mEditor.saveToStream(out);
@@ -205,6 +217,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // Loads an icon image from the jar file
+    /**
+     * Utility methods
+     */
     private Image getIconFromJar(String image) {
         return ImageUtils.getImageFromJar(IMAGEPATH + image);
     }
@@ -224,6 +239,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // Method to create toolbar
+    /**
+     * Create the file and clipboard toolbar
+     */
     private JToolBar createToolBar() {
         // Create toolbar
         JToolBar toolbar = new JToolBar();
@@ -238,6 +256,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // Method to create menubar
+    /**
+     * Menu Bar
+     */
     private JMenuBar createMenuBar() {
         // Create menubar
         JMenuBar menubar = new JMenuBar();
@@ -292,6 +313,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // import from file action
+    /**
+     * IMPORT action.
+     */
     static class ImportAction extends AbstractAction  {
         private final SimpleHTMLEditor editor;
 
@@ -329,6 +353,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // export to file action
+    /**
+     * EXPORT action.
+     */
     static class ExportAction extends AbstractAction  {
         private final SimpleHTMLEditor editor;
 
@@ -372,6 +399,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * PRINT action.
+     */
     static class PrintAction extends AbstractAction {
         private final SimpleHTMLEditor editor;
 
@@ -394,6 +424,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // BOLD, ITALIC, HORIZONTAL RULE, FONTS TOGGLES
+    /**
+     * BOLD Action
+     */
     static class HTMLBoldAction extends HTMLEditorKit.InsertHTMLTextAction  {
         private final SimpleHTMLEditor editor;
 
@@ -405,6 +438,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * ITALIC Action.
+     */
     static class HTMLItalicsAction extends HTMLEditorKit.InsertHTMLTextAction  {
         private final SimpleHTMLEditor editor;
 
@@ -561,6 +597,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
 
     // UTILITY CLASSES
     // This is a little utility to ask the user for their table size
+    /**
+     * Table creation query panel.
+     */
     static class TableQueryPanel extends JPanel  {
         private JComboBox mRowChoices, mColChoices;
         private String[] mChoices;
@@ -594,6 +633,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // Actions for cut, copy, and paste.
+    /**
+     * CUT Action
+     */
     static class MyCutAction extends DefaultEditorKit.CutAction  {
         private final SimpleHTMLEditor editor;
 
@@ -605,6 +647,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * COPY Action
+     */
     static class MyCopyAction extends DefaultEditorKit.CopyAction {
         private final SimpleHTMLEditor editor;
 
@@ -616,6 +661,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * PASTE Action
+     */
     static class MyPasteAction extends DefaultEditorKit.PasteAction {
         private final SimpleHTMLEditor editor;
 
@@ -628,6 +676,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // Action to select all text in the editor
+    /**
+     * SELECT ALL Action
+     */
     static class MySelectAllAction extends AbstractAction {
         private final SimpleHTMLEditor editor;
 
@@ -642,6 +693,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
     }
 
     // HANDLERS FOR UNDO/REDO
+    /**
+     * UNDO Action
+     */
     static class UndoAction extends AbstractAction  {
         private final SimpleHTMLEditor editor;
 
@@ -673,6 +727,9 @@ public class SimpleHTMLEditor extends AbstractEditor {
         }
     }
 
+    /**
+     * REDO Action
+     */
     static class RedoAction extends AbstractAction  {
         private final SimpleHTMLEditor editor;
 

@@ -93,6 +93,11 @@ public class SimpleHTMLPane extends AbstractEditor
         mHTMLPane.setEditorKit(editkit);
     }
 
+    /**
+     * Displays the document from a particular url
+     *
+     * @param url The URL to display
+     */
     public void showURL(URL url)
     {
 	try
@@ -114,6 +119,13 @@ public class SimpleHTMLPane extends AbstractEditor
 	mHTMLPane.setText(text);
     }
 
+    /**
+     * Load this component's contents from an input stream. The "object contract" is that ONLY the component's
+     * contents should be read - not, for example, a special file version number.
+     *
+     * @param in The stream from which to load the component's contents
+     * @throws IOException An I/O error
+     */
     public void loadFromStream(InputStream in) throws IOException
     {
 	// Read HTML from java.io.InputStream 
@@ -136,6 +148,13 @@ public class SimpleHTMLPane extends AbstractEditor
 	}
     }
 
+    /**
+     * Save this component's contents to an output stream. The "object contract" is that ONLY the component's
+     * contents should be saved - not, for example, a special file version number.
+     *
+     * @param out An output stream to which the component should be serialized
+     * @throws IOException An I/O error
+     */
     public void saveToStream(OutputStream out) throws IOException
     {
 	try
@@ -150,11 +169,21 @@ public class SimpleHTMLPane extends AbstractEditor
 	}
     }
 
+    /**
+     * Loads the component's content from a specified file
+     *
+     * @param filename
+     */
     public void loadFromFilename(String filename) throws IOException
     {
 	mHTMLPane.setPage("file:///" + filename);
     }
 
+    /**
+     * Saves the component's content to a specified file
+     *
+     * @param filename
+     */
     public void saveToFilename(String filename) throws IOException
     {
 	FileWriter writer = null;

@@ -346,6 +346,9 @@ public class SimpleTextEditor extends AbstractEditor
     }
 
 
+    /**
+     * Action that maintains undo state based on an undo manager.
+     */
     static class UndoAction extends AbstractAction
     {
 	private final SimpleTextEditor editor;
@@ -356,6 +359,11 @@ public class SimpleTextEditor extends AbstractEditor
 	    this.editor = editor;	    
         }
         
+	/**
+	 * Is involked when undo has been requested.
+	 *
+	 * @param ev
+	 */
 	public void actionPerformed(ActionEvent ev) 
 	{
             try 
@@ -370,6 +378,10 @@ public class SimpleTextEditor extends AbstractEditor
 	    editor.mRedoAction.updateRedoState();
         }
         
+	/**
+	 * Updates label and enabled state of this action based on the
+	 * state of the undo manager.
+	 */
 	public void updateUndoState() 
 	{
             if (editor.mUndoManager.canUndo()) 
@@ -395,6 +407,11 @@ public class SimpleTextEditor extends AbstractEditor
 	    this.editor = editor;
         }
         
+        /**
+         * Is involked when redo has been requested.
+         *
+         * @param ev
+         */
         public void actionPerformed(ActionEvent ev) 
 	{
             try 
@@ -409,6 +426,10 @@ public class SimpleTextEditor extends AbstractEditor
 	    editor.mUndoAction.updateUndoState();
         }
         
+        /**
+         * Updates label and enabled state of this action based on the
+         * state of the undo manager.
+         */
         public void updateRedoState() 
 	{
             if (editor.mUndoManager.canRedo()) 

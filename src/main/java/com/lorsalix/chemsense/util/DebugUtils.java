@@ -52,6 +52,7 @@ public class DebugUtils
       }
    }
 
+   /** print message with no line terminator. */
    public static void print(Object o)
    {
       print(o, DEFAULT_LEVEL);
@@ -65,6 +66,7 @@ public class DebugUtils
       }
    }
 
+   /** print message with no line terminator. */
    public static void print(String s)
    {
       print(s, DEFAULT_LEVEL);
@@ -140,6 +142,7 @@ public class DebugUtils
       }
    }
 
+   /** Tees output from println to two output streams; other output goes to System.err. */
    public static class TeeStream
          extends PrintStream
    {

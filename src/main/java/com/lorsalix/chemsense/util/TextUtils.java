@@ -19,6 +19,9 @@ public class TextUtils
    public static final char SINGLE_QUOTE = '\'';
 
    // we'll reuse one of these for getDateStamp()
+   /**
+    * Get the date stamp in the form year,month,day
+    */
    private static Calendar sCal = new GregorianCalendar();
    private static Date sDate = new Date();
 
@@ -164,6 +167,9 @@ public class TextUtils
    }
 
    /* This is a standard routine class for doing rot13 on strings */
+   /**
+    * The ROT-13 encryption algorithm.
+    */
    public static String rot13(String input)
    {
       int value = 0;
@@ -223,6 +229,9 @@ public class TextUtils
       return finalString;
    }
 
+   /**
+    * Deobfuscate a string, assumed to have been encoded with the encode method
+    */
    public static String decode(String input)
    {
       byte bytes[] = null;

@@ -175,6 +175,11 @@ public class JmolPanel extends AbstractEditor
         setDirty(false);
     }
 
+    /**
+     * Override superclass method to cause the DisplayPanel to refresh itself.
+     *
+     * @param g the Graphics context to paint to
+     */
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         mDisplayPanel.repaint();
@@ -199,6 +204,11 @@ public class JmolPanel extends AbstractEditor
 
     
     
+    /**
+     * Fetch all the actions associated with this editor
+     *
+     * @return array containing the actions
+     */
     public Action[] getActions()
     {
     ArrayList actions = new ArrayList();

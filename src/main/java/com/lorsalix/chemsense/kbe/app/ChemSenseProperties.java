@@ -156,6 +156,9 @@ public class ChemSenseProperties extends Properties {
 		}
 	}
 
+  /**
+   * Used to get the ChemSenseProperties singleton
+   */
   static public ChemSenseProperties getInstance() {
     if (sProperties == null) {
         sProperties = new ChemSenseProperties();
@@ -163,6 +166,11 @@ public class ChemSenseProperties extends Properties {
     return sProperties;
   }
 
+	/**
+	 * Sets properties that are missing and have defaults. This method should
+	 * be called and then ChemSenseProperties should be stored so that the
+	 * properties file will already have the defaults saved to it.
+	 */
 	public void setDefaultsForMissing() {
 		setDefaultPropertyValueIfNone("server_update_root",DEFAULT_SERVER_UPDATE_ROOT);
 		setDefaultPropertyValueIfNone("local_update_file", DEFAULT_LOCAL_UPDATE_FILE);

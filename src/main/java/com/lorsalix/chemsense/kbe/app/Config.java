@@ -684,6 +684,9 @@ public class Config {
 
 	// use this to store items that have already
 	// been set up with parent IDs and so forth.
+	/**
+	 * Stores item in the item hash. Overrides any previous equivalent entry.
+	 */
 	public void storeItem(ITreeItem item) {
 		mItemHash.put(item.getID(), item);
 	}
@@ -835,6 +838,9 @@ public class Config {
 		}
 	}
 
+	/**
+	 * For now just handle types.
+	 */
 	public static void addMailcapTypes(Vector types) {
 
 		if (sMailcapTypes == null) {
@@ -919,6 +925,11 @@ public class Config {
 		return url;
 	}
 
+	/**
+	 * @param nodeid -- item to comment on
+	 * @param text -- message to append
+	 * @return -- a wrapper on new message for display
+	 */
 	public DiscMessage postDiscussionMsg(String nodeID, String text)
 			throws Exception {
 

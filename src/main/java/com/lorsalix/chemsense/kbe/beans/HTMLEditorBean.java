@@ -32,10 +32,23 @@ public class HTMLEditorBean
         add(getEditor(), BorderLayout.CENTER);       
     }
 
+    /**
+     * Gets the preferred size attribute of the HTMLEditorBean object
+     *
+     * @return The preferredSize value
+     */
     public Dimension getPreferredSize() {
         return new Dimension(200, 300);
     }
 
+    /**
+     * Sets the commandContext attribute of the HTMLEditorBean object
+     *
+     * @param verb The new commandContext value
+     * @param dh   The new commandContext value
+     * @exception IOException
+     *
+     */
     public void setCommandContext(String  verb, DataHandler dh)
         throws IOException
     {

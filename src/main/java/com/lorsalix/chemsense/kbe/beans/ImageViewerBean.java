@@ -10,6 +10,9 @@ public class ImageViewerBean
     extends ImageEditorBean
 {
 
+    /**
+     * Standard constructor
+     */
     public ImageViewerBean()
     {
         super("Image Viewer", false);

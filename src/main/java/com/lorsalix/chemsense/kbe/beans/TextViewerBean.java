@@ -3,10 +3,16 @@ package com.lorsalix.chemsense.kbe.beans;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.note.SimpleTextEditor;
 
+/**
+ * Non-editable form of the text editor bean
+ */
 public class TextViewerBean
     extends TextEditorBean
 {
 
+    /**
+     * Constructor
+     */
     public TextViewerBean() {
         super("Text Editor");
         ((SimpleTextEditor) getEditor()).setEditable(false);
@@ -19,10 +25,20 @@ public class TextViewerBean
     }
 
     // no control
+    /**
+     * The viewer is never dirty
+     *
+     * @return always false
+     */
     public boolean isDirty() {
         return false;
     }
 
+    /**
+     * Ignored, the viewer is never dirty
+     *
+     * @param b ignored
+     */
     public void setDirty(boolean b) {
         // no op
     }

@@ -12,6 +12,11 @@ import javax.activation.ActivationDataFlavor;
 import javax.activation.DataContentHandler;
 import javax.activation.DataSource;
 
+/**
+ * Superclass for content handlers. This provides a shared set of methods and methods
+ * to get information from a mime type. Extend this for each mime type you
+ * want to handle.
+ */
 public class AbstractContentHandler implements DataContentHandler {
 
     // ============================================================
@@ -35,6 +40,11 @@ public class AbstractContentHandler implements DataContentHandler {
     // ============================================================
     // Constructors
 
+    /**
+     * Constructor.
+     * @param mime
+     * @param descrip
+     */
     public AbstractContentHandler(String mime, String descrip) {
         mMime = mime;
         mDescrip = descrip;

@@ -36,6 +36,11 @@ public class ChemSenseContentHandler implements DataContentHandler {
   // ============================================================
   // Constructors
 
+  /**
+   * Constructor.
+   * @param mime
+   * @param descrip
+   */
   public ChemSenseContentHandler(String mime, String descrip) {
     mMime = mime;
     mDescrip = descrip;

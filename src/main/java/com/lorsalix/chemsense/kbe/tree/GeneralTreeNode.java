@@ -26,6 +26,9 @@ import javax.activation.DataHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+/**
+ * Decorator for {@link ITreeItem}
+ */
 public class GeneralTreeNode
     extends DefaultMutableTreeNode
     implements IChemTreeNode {

@@ -39,6 +39,9 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+/**
+ * A class extending JPanel which displays a tree structure.
+ */
 public class TreeBrowser
     extends JPanel
     implements TreeExpansionListener {
@@ -164,6 +167,10 @@ public class TreeBrowser
         return mJTree;
     }
 
+    /**
+     * Double click on a node with a data handler views it.
+     * Double click on any other node expands or collapses it.
+     */
     final void viewNode(MouseEvent e) {
         JTree tree = (JTree) e.getSource();
         int row = tree.getRowForLocation(e.getX(), e.getY());
@@ -186,6 +193,9 @@ public class TreeBrowser
         }
     }
 
+    /**
+     * Right-click node brings up popup menu with choices.
+     */
     final void showCommandOptions(MouseEvent e) {
         JTree tree = (JTree) e.getSource();
         int row = tree.getRowForLocation(e.getX(), e.getY());
