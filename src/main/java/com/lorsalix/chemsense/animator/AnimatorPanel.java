@@ -10,7 +10,7 @@ import com.lorsalix.chemsense.util.DebugUtils;
 import com.lorsalix.chemsense.util.ImageUtils;
 import com.lorsalix.chemsense.util.SwingUtils;
 import com.lorsalix.chemsense.util.XmlUtils;
-import com.lorsalix.ctl.Debug;
+import com.lorsalix.ctl.nodestore.Debug;
 import com.lorsalix.ctl.draw.CDrawing;
 import com.lorsalix.ctl.draw.ChemDraw;
 

@@ -16,7 +16,7 @@ import com.lorsalix.chemsense.util.HttpUtils;
 import com.lorsalix.chemsense.util.ImageUtils;
 import com.lorsalix.chemsense.util.SwingUtils;
 import com.lorsalix.chemsense.util.XmlUtils;
-import com.lorsalix.ctl.Debug;
+import com.lorsalix.ctl.nodestore.Debug;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.awt.Color;

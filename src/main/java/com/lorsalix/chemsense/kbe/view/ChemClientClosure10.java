@@ -1,0 +1,17 @@
+package com.lorsalix.chemsense.kbe.view;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ChemClientClosure10 extends ComponentAdapter {
+  private final ChemClient client;
+
+  ChemClientClosure10( final ChemClient client ) {
+    this.client = client;
+  }
+
+  public void componentResized( final ComponentEvent e ) {
+    client.showPreviewPane(client.mShowPreviewItem.isSelected());
+    client.showExplorerPane(client.mShowExplorerItem.isSelected());
+  }
+}
