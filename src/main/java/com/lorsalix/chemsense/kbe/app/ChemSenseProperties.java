@@ -186,6 +186,7 @@ public class ChemSenseProperties extends Properties {
         setDefaultPropertyValueIfNone("show_drawing", DEFAULT_SHOW_DRAWING);
         setDefaultPropertyValueIfNone("show_animation", DEFAULT_SHOW_ANIMATION);
         setDefaultPropertyValueIfNone("show_3d", DEFAULT_SHOW_3D);
+        setDefaultPropertyValueIfNone("show_graph", DEFAULT_SHOW_GRAPH);
 	}
 
 	// ----------------------------------------------------------------------

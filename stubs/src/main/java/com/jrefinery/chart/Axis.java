@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.jrefinery.chart.Axis of the early JFreeChart (0.x), which no
+ * registry serves. Keeps the label and hands it on to the axis of the served
+ * org.jfree:jfreechart chart that draws it.
+ */
+package com.jrefinery.chart;
+
+import org.jfree.chart.axis.NumberAxis;
+
+/** A labelled chart axis. */
+public class Axis {
+
+  protected final NumberAxis mDrawn;
+
+  private String mLabel;
+
+  Axis(String label) {
+    mDrawn = new NumberAxis(label);
+    mLabel = label;
+  }
+
+  public String getLabel() {
+    return mLabel;
+  }
+
+  public void setLabel(String label) {
+    mLabel = label;
+    mDrawn.setLabel(label);
+  }
+}
