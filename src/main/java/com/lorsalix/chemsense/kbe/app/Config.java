@@ -16,7 +16,7 @@ import com.lorsalix.chemsense.util.HttpUtils;
 import com.lorsalix.chemsense.util.ImageUtils;
 import com.lorsalix.chemsense.util.SwingUtils;
 import com.lorsalix.chemsense.util.XmlUtils;
-import com.lorsalix.ctl.Debug;
+import com.lorsalix.ctl.nodestore.Debug;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.awt.Color;
@@ -684,6 +684,9 @@ public class Config {
 
 	// use this to store items that have already
 	// been set up with parent IDs and so forth.
+	/**
+	 * Stores item in the item hash. Overrides any previous equivalent entry.
+	 */
 	public void storeItem(ITreeItem item) {
 		mItemHash.put(item.getID(), item);
 	}
@@ -835,6 +838,9 @@ public class Config {
 		}
 	}
 
+	/**
+	 * For now just handle types.
+	 */
 	public static void addMailcapTypes(Vector types) {
 
 		if (sMailcapTypes == null) {
@@ -919,6 +925,11 @@ public class Config {
 		return url;
 	}
 
+	/**
+	 * @param nodeid -- item to comment on
+	 * @param text -- message to append
+	 * @return -- a wrapper on new message for display
+	 */
 	public DiscMessage postDiscussionMsg(String nodeID, String text)
 			throws Exception {
 
