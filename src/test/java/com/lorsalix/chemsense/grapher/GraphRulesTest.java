@@ -2,18 +2,25 @@ package com.lorsalix.chemsense.grapher;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lorsalix.chemsense.util.XmlUtils;
+import com.jrefinery.chart.XYDataSource;
 
-import java.io.StringReader;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The grapher's rules: XML round trip and row deletion. */
+/** The grapher's rules: XML round trip, tab-delimited import, row deletion. */
 public class GraphRulesTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   private static GraphXYDataSource twoSeries() {
     GraphXYDataSource data = new GraphXYDataSource();
@@ -27,17 +34,33 @@ public class GraphRulesTest {
   }
 
   @Test
-  public void xmlExportAndImportRoundTrip() throws Exception {
+  public void xmlExportAndImportRoundTrip() {
     String xml = GraphXMLUtils.writeXML(
         new GraphModel(twoSeries(), "Cooling", "time", "temp")).toString();
-    GraphModel back = GraphXMLUtils.readXML(XmlUtils.parseXML(new StringReader(xml)));
-    assertEquals(Arrays.asList("Cooling", "time", "temp"),
-        Arrays.asList(back.getTitle(), back.getXLabel(), back.getYLabel()));
-    GraphXYDataSource data = back.getData();
+    SimpleGraphEditor editor = new SimpleGraphEditor(true);
+    editor.setXML(xml);
+    assertEquals("time", editor.getCurrentChart().getPlot().getAxis(0).getLabel());
+    assertEquals(6.0, editor.getCurrentChart().getDataSource().getYValue(1, 1)
+        .doubleValue(), 0);
+    assertEquals(xml, editor.getXML());
+  }
+
+  @Test
+  public void tabImportKeepsNumericLinesAsOneNewSeries() throws Exception {
+    File file = tmp.newFile("cooling.txt");
+    Files.write(file.toPath(), "time\ttemp\n1\t90\n# lid off\n2\t80.5\n\n3\t71\n"
+        .getBytes());
+    SimpleGraphEditor editor = new SimpleGraphEditor(true);
+    Dialogs.answer(JFileChooser.class, c -> {
+      c.setSelectedFile(file);
+      c.approveSelection();
+    });
+    editor.importTabDelimitedFile();
+    XYDataSource data = editor.getCurrentChart().getDataSource();
     assertEquals(2, data.getSeriesCount());
     assertEquals(3, data.getItemCount(1));
-    assertEquals(2.0, data.getXValue(1, 1).doubleValue(), 0);
-    assertEquals(6.0, data.getYValue(1, 1).doubleValue(), 0);
+    assertEquals(80.5, data.getYValue(1, 1).doubleValue(), 0);
+    assertEquals(3.0, data.getXValue(1, 2).doubleValue(), 0);
   }
 
   @Test
