@@ -1,9 +1,10 @@
 package com.lorsalix.chemsense.grapher;
 
+import com.lorsalix.chemsense.Dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
+import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.app.MimeAwareURLDataSource;
 import com.lorsalix.chemsense.kbe.app.SaveNode;
@@ -12,8 +13,6 @@ import com.lorsalix.chemsense.kbe.beans.GraphEditorBean;
 import com.lorsalix.chemsense.kbe.beans.GraphViewerBean;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
-import java.nio.file.Files;
-
 import javax.activation.DataHandler;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -21,7 +20,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import stubs.server.ChemSenseServer;
 
 /** J25: a graph made with the editor's actions, saved to the server, read back. */
 public class GraphJobTest {
@@ -39,43 +37,35 @@ public class GraphJobTest {
 
   @Test(timeout = 60000)
   public void graphMadeInTheEditorIsSavedAndReadBack() throws Exception {
-    ChemSenseServer server = new ChemSenseServer(0,
-        Files.createTempDirectory("graph-data").toFile());
-    server.start();
-    try {
-      ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT,
-          "http://localhost:" + server.getPort() + "/chemsense/");
-      assertEquals(200, WebQuery.login("alice", "alice").getStatusCode());
+    TestServer.start();
+    assertEquals(200, WebQuery.login("alice", "alice").getStatusCode());
 
-      GraphEditorBean bean = new GraphEditorBean();
-      SimpleGraphEditor editor = (SimpleGraphEditor) bean.getComponent(0);
-      click(editor, "Add New Row");
-      click(editor, "Add New Row");
-      editor.mDataEditPanel.mTable.setValueAt("2.5", 2, 1);
-      Dialogs.answer(GraphPropertyEditPanel.class, p -> {
-        p.mTitleField.setText("Cooling");
-        p.mXLabelField.setText("minutes");
-        p.mYLabelField.setText("degrees");
-        ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, p))
-            .setValue(JOptionPane.OK_OPTION);
-      });
-      click(editor, "Graph Labels...");
-      String xml = (String) bean.getContent();
-      assertTrue(xml, xml.contains("TITLE='Cooling'") && xml.contains("Y='2.5' X='2'"));
+    GraphEditorBean bean = new GraphEditorBean();
+    SimpleGraphEditor editor = (SimpleGraphEditor) bean.getComponent(0);
+    click(editor, "Add New Row");
+    click(editor, "Add New Row");
+    editor.mDataEditPanel.mTable.setValueAt("2.5", 2, 1);
+    Dialogs.answer(GraphPropertyEditPanel.class, p -> {
+      p.mTitleField.setText("Cooling");
+      p.mXLabelField.setText("minutes");
+      p.mYLabelField.setText("degrees");
+      ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, p))
+          .setValue(JOptionPane.OK_OPTION);
+    });
+    click(editor, "Graph Labels...");
+    String xml = (String) bean.getContent();
+    assertTrue(xml, xml.contains("TITLE='Cooling'") && xml.contains("Y='2.5' X='2'"));
 
-      NodeMetaData meta = new NodeMetaData();
-      meta.setTitle("Cooling curve");
-      meta.setMimeType(bean.getContentType());
-      SaveNode save = new SaveNode(meta, xml, bean.getContentType(), bean.getContentHandler());
-      save.run();
+    NodeMetaData meta = new NodeMetaData();
+    meta.setTitle("Cooling curve");
+    meta.setMimeType(bean.getContentType());
+    SaveNode save = new SaveNode(meta, xml, bean.getContentType(), bean.getContentHandler());
+    save.run();
 
-      GraphViewerBean viewer = new GraphViewerBean();
-      viewer.setCommandContext("view", new DataHandler(new MimeAwareURLDataSource(
-          "text/x-graph", Config.getInstance().getNodePathURL(save.getNode()))));
-      // points come back as decimals: X='2' reads back as X='2.0'
-      assertEquals(xml.replaceAll("'(\\d+)'", "'$1.0'"), viewer.getContent());
-    } finally {
-      server.stop();
-    }
+    GraphViewerBean viewer = new GraphViewerBean();
+    viewer.setCommandContext("view", new DataHandler(new MimeAwareURLDataSource(
+        "text/x-graph", Config.getInstance().getNodePathURL(save.getNode()))));
+    // points come back as decimals: X='2' reads back as X='2.0'
+    assertEquals(xml.replaceAll("'(\\d+)'", "'$1.0'"), viewer.getContent());
   }
 }

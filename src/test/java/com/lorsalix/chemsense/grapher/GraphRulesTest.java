@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.grapher;
 
+import com.lorsalix.chemsense.Dialogs;
 import static org.junit.Assert.assertEquals;
 
 import com.jrefinery.chart.XYDataSource;
