@@ -21,7 +21,7 @@ import org.junit.Test;
 /** The drawing editor: the CANVAS format, undo/redo of its commands, mementos. */
 public class ChemDrawTest {
 
-	static final String EVERY_KIND = "<CANVAS VERSION=\"2.0\">"
+	public static final String EVERY_KIND = "<CANVAS VERSION=\"2.0\">"
 		+ "<SHAPE KIND=\"line\" X1=\"5\" Y1=\"6\" WIDTH=\"40\" HEIGHT=\"30\" COLOR=\"-16777216\" FILLCOLOR=\"0\" ANGLE=\"0.0\" ISLEFT=\"true\" ISUP=\"false\"/>"
 		+ "<SHAPE KIND=\"arrow\" X1=\"50\" Y1=\"6\" WIDTH=\"40\" HEIGHT=\"0\" COLOR=\"-65536\" FILLCOLOR=\"0\" ANGLE=\"0.0\" ISLEFT=\"false\" ISUP=\"true\"/>"
 		+ "<SHAPE KIND=\"wedge\" X1=\"13\" Y1=\"71\" WIDTH=\"60\" HEIGHT=\"75\" COLOR=\"-16777216\" FILLCOLOR=\"-16777216\" ANGLE=\"0.0\" ISLEFT=\"false\" ISUP=\"false\"/>"
