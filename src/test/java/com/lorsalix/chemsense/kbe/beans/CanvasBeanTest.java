@@ -5,8 +5,16 @@ import static com.lorsalix.chemsense.draw.ChemDrawTest.click;
 import static com.lorsalix.chemsense.draw.ChemDrawTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.chemsense.TestServer;
+import com.lorsalix.chemsense.kbe.app.Config;
+import com.lorsalix.chemsense.kbe.app.MimeAwareURLDataSource;
+import com.lorsalix.chemsense.kbe.app.SaveNode;
+import com.lorsalix.chemsense.kbe.app.WebQuery;
+import com.lorsalix.chemsense.kbe.contenthandlers.MetaDataHandler;
 import com.lorsalix.ctl.draw.CView;
+import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +26,33 @@ import org.junit.Test;
 
 /** The canvas beans as the client opens them. */
 public class CanvasBeanTest {
+
+	@Test(timeout = 60000) // a failed save shows a dialog; the timeout ends the test
+	public void drawingSavedToServerReopensWithSameFigures() throws Exception {
+		TestServer.start();
+		WebQuery.login("alice", "alice");
+		CanvasEditorBean editor = new CanvasEditorBean();
+		CView view = editor.getChemDraw().getView();
+		click(editor, "wedge");
+		drag(view, 20, 20, 80, 90);
+		click(editor, "circle");
+		drag(view, 100, 100, 160, 140);
+		click(editor, "select");
+		drag(view, 130, 120, 200, 150);
+		assertTrue(editor.isDirty());
+
+		NodeMetaData node = new NodeMetaData("Drawing");
+		node.setMimeType(editor.getContentType());
+		SaveNode save = new SaveNode(node, editor.getContent(), editor.getContentType(), editor.getContentHandler());
+		save.run();
+		NodeMetaData saved = save.getNode();
+
+		CanvasViewerBean viewer = new CanvasViewerBean();
+		viewer.setCommandContext("view", new MetaDataHandler(saved.getID(),
+			new MimeAwareURLDataSource(saved.getMimeType(), Config.getInstance().getNodePathURL(saved))));
+		assertEquals(2, viewer.getChemDraw().getView().getDrawing().size());
+		assertEquals(editor.getContent(), viewer.getContent());
+	}
 
 	@Test
 	public void viewerShowsButDoesNotEdit() throws Exception {
