@@ -1,0 +1,70 @@
+package com.lorsalix.chemsense.periodic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorsalix.chemsense.kbe.view.ChemClient;
+import com.lorsalix.chemsense.kbe.view.HelpMenuTest;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JDesktopPane;
+
+import org.junit.Test;
+
+/**
+ * J18: Windows menu "Show Large/Tiny Periodic Table" shows every Element in its place.
+ */
+public class PeriodicTableTest {
+
+    private static final String[] ROWS = {
+        "H - - - - - - - - - - - - - - - - He",
+        "Li Be - - - - - - - - - - B C N O F Ne",
+        "Na Mg - - - - - - - - - - Al Si P S Cl Ar",
+        "K Ca Sc Ti V Cr Mn Fe Co Ni Cu Zn Ga Ge As Se Br Kr",
+        "Rb Sr Y Zr Nb Mo Tc Ru Rh Pd Ag Cd In Sn Sb Te I Xe",
+        "Cs Ba La Hf Ta W Re Os Ir Pt Au Hg Tl Pb Bi Po At Rn",
+        "Fr Ra Ac Rf Ha Sg Ns Hs Mt",
+        "- - - Ce Pr Nd Pm Sm Eu Gd Tb Dy Ho Er Tm Yb Lu",
+        "- - - Th Pa U Np Pu Am Cm Bk Cf Es Fm Md No Lr"};
+
+    @Test
+    public void bothTablesShowEveryElementInItsPlace() throws Exception {
+        checkTable("Show Large Periodic Table", SimplePeriodicTable.class);
+        checkTable("Show Tiny Periodic Table", TinyPeriodicTable.class);
+    }
+
+    private void checkTable(String menuItem, Class type) throws Exception {
+        HelpMenuTest.clickMenuItem(menuItem, null);
+        JDesktopPane desktop = (JDesktopPane) HelpMenuTest.find(ChemClient.getInstance(), JDesktopPane.class);
+        Component c = desktop.getSelectedFrame().getContentPane().getComponent(0);
+        assertEquals(type, c.getClass());
+        SimplePeriodicTable table = (SimplePeriodicTable) c;
+        int cs = table.mCellSize;
+        table.setSize(table.getPreferredSize());
+        BufferedImage image = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB);
+        table.paint(image.getGraphics());
+        Set shown = new HashSet();
+        for (int row = 0; row < ROWS.length; row++) {
+            String[] symbols = ROWS[row].split(" ");
+            for (int col = 0; col < symbols.length; col++) {
+                int x = 8 + col * cs;
+                int y = 8 + row * cs + (row > 6 ? cs / 2 : 0);
+                String tip = table.getToolTipText(new MouseEvent(table, 0, 0, 0, x + cs / 2, y + cs / 2, 0, false));
+                Element element = Element.getElement(symbols[col]);
+                if (element == null) {
+                    assertEquals(null, tip);
+                    continue;
+                }
+                assertTrue(tip, tip.contains("(" + symbols[col] + ", " + element.getNumber() + ")"));
+                assertEquals(element.getColor().getRGB(), image.getRGB(x + cs - 2, y + 2));
+                shown.add(element);
+            }
+        }
+        assertEquals(109, shown.size());
+    }
+}
