@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
+import com.lorsalix.chemsense.kbe.updater.VersionChecker;
 import com.lorsalix.chemsense.note.SimpleHTMLPane;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,8 +15,9 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
@@ -27,6 +28,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.server.ChemSenseServer;
 
 /**
  * J19-J21 from the client's Help menu; each dialog is answered by the test.
@@ -53,28 +56,23 @@ public class HelpMenuTest {
 
     @Test
     public void versionCheckFindsNewerAndEqualVersionOnServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/update.xml", exchange -> {
-            byte[] body = ("<FILES><FILE NAME='ChemSense' VERSION='" + mServedVersion
-                           + "' PATH='ChemSense.jar'/></FILES>").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        ChemSenseServer server = new ChemSenseServer(0, mTmp.newFolder());
         server.start();
         ChemSenseProperties.getInstance().setProperty("server_update_file",
-            "http://localhost:" + server.getAddress().getPort() + "/update.xml");
+            "http://localhost:" + server.getPort() + "/chemsense/update/update.xml");
         try {
-            mServedVersion = "3.0.12";
-            clickMenuItem("Check For New Version...", "Update").dispose();
-            mServedVersion = ChemClient.VERSION;
+            // the server's file lists ChemSense 3.0.11, the client's own version
             clickMenuItem("Check For New Version...", "Check for New Version").dispose();
+            Future main = Executors.newSingleThreadExecutor().submit(() -> {
+                VersionChecker.main(new String[0]);   // asks about version 2.0
+                return null;
+            });
+            showing("Update").dispose();
+            main.get();
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
-
-    private volatile String mServedVersion;
 
     @Test
     public void aboutShowsClientVersion() throws Exception {
@@ -86,7 +84,7 @@ public class HelpMenuTest {
 
     /**
      * Clicks a menu item of the client's menu bar and waits for the window
-     * with the given title that it opens; title null just waits for the click.
+     * with the given title that it opens.
      */
     public static Window clickMenuItem(final String text, String title) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -104,6 +102,11 @@ public class HelpMenuTest {
                 }
             }
         });
+        return showing(title);
+    }
+
+    /** Waits for a window with the given title; title null takes any. */
+    public static Window showing(String title) throws Exception {
         for (int i = 0; i < 100; i++) {
             SwingUtilities.invokeAndWait(() -> { });
             for (Window w : Window.getWindows()) {
