@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.updater.VersionChecker;
 import com.lorsalix.chemsense.note.SimpleHTMLPane;
@@ -29,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.server.ChemSenseServer;
 
 /**
  * J19-J21 from the client's Help menu; each dialog is answered by the test.
@@ -56,22 +56,15 @@ public class HelpMenuTest {
 
     @Test
     public void versionCheckFindsNewerAndEqualVersionOnServer() throws Exception {
-        ChemSenseServer server = new ChemSenseServer(0, mTmp.newFolder());
-        server.start();
-        ChemSenseProperties.getInstance().setProperty("server_update_file",
-            "http://localhost:" + server.getPort() + "/chemsense/update/update.xml");
-        try {
-            // the server's file lists ChemSense 3.0.11, the client's own version
-            clickMenuItem("Check For New Version...", "Check for New Version").dispose();
-            Future main = Executors.newSingleThreadExecutor().submit(() -> {
-                VersionChecker.main(new String[0]);   // asks about version 2.0
-                return null;
-            });
-            showing("Update").dispose();
-            main.get();
-        } finally {
-            server.stop();
-        }
+        TestServer.start();
+        // the server's file lists ChemSense 3.0.11, the client's own version
+        clickMenuItem("Check For New Version...", "Check for New Version").dispose();
+        Future main = Executors.newSingleThreadExecutor().submit(() -> {
+            VersionChecker.main(new String[0]);   // asks about version 2.0
+            return null;
+        });
+        showing("Update").dispose();
+        main.get();
     }
 
     @Test
