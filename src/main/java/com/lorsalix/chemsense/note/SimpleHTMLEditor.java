@@ -129,6 +129,8 @@ public class SimpleHTMLEditor extends AbstractEditor {
         // add listener to pick up undos
         getTextComponent().getDocument().addUndoableEditListener(
                 new MyUndoableEditListener());
+        // an imported page comes in a new document, which needs the listener too
+        getTextComponent().addPropertyChangeListener("document", e -> ((javax.swing.text.Document) e.getNewValue()).addUndoableEditListener(new MyUndoableEditListener()));
 
         setSize(320, 240);
     }
@@ -344,6 +346,7 @@ public class SimpleHTMLEditor extends AbstractEditor {
                 String filename = chooser.getSelectedFile().getAbsolutePath();
                 try {
                     editor.mEditor.loadFromFilename(filename);
+                    editor.setDirty(true);
                 } catch (IOException ioe)  {
                     DebugUtils.println("Could not load html page; " + ioe.getMessage());
                     DebugUtils.printStackTrace(ioe);

@@ -199,6 +199,8 @@ public class SimpleTextEditor extends AbstractEditor
             {
                 reader = new FileReader(filename);
                 editor.mTextComp.read(reader, null);
+                editor.mTextComp.getDocument().addUndoableEditListener(editor.new MyUndoableEditListener());
+                editor.setDirty(true);
             }
             catch (IOException ex)
             {

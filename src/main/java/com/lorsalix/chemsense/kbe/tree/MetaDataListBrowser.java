@@ -77,6 +77,7 @@ public class MetaDataListBrowser extends JPanel {
         int index = mNodeList.locationToIndex(e.getPoint());
         mNodeList.setSelectedIndex(index);
         if (index >= 0 && index < mDataHandlers.length) {
+          fireNodeSelectionChanged(new GeneralTreeNode(mDataHandlers[index].getNodeID()));
         }
         if (SwingUtilities.isRightMouseButton(e) || e.isControlDown()) {
           showCommandOptions(e);

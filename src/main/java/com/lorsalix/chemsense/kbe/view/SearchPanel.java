@@ -138,6 +138,7 @@ public class SearchPanel extends JPanel implements SelectionListener {
         if (node != null) {
             String nodeID = node.getNodeID();
             MetaDataHandler dh = (MetaDataHandler) node.getDataHandler();
+            mSelectedNode = dh;
             mPreviewPane.previewNode(nodeID);
 			DebugUtils.println("Previewing node");
 
