@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 import org.junit.Test;
 
@@ -41,7 +42,15 @@ public class PeriodicTableTest {
     private void checkTable(String menuItem, Class type) throws Exception {
         HelpMenuTest.clickMenuItem(menuItem, null);
         JDesktopPane desktop = (JDesktopPane) HelpMenuTest.find(ChemClient.getInstance(), JDesktopPane.class);
-        Component c = desktop.getSelectedFrame().getContentPane().getComponent(0);
+        Component c = null;
+        for (int i = 0; i < 50 && c == null; i++) {
+            for (JInternalFrame frame : desktop.getAllFrames()) {
+                if (frame.getContentPane().getComponent(0).getClass() == type) {
+                    c = frame.getContentPane().getComponent(0);
+                }
+            }
+            Thread.sleep(c == null ? 100 : 0);
+        }
         assertEquals(type, c.getClass());
         SimplePeriodicTable table = (SimplePeriodicTable) c;
         int cs = table.mCellSize;

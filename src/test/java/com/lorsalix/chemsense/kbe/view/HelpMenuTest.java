@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.swing.JLabel;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
@@ -119,7 +120,8 @@ public class HelpMenuTest {
         if (type.isInstance(root)) {
             return root;
         }
-        if (root instanceof Container) {
+        // the bean frames on the client's desktop hold menu bars of their own
+        if (root instanceof Container && !(root instanceof JInternalFrame)) {
             for (Component c : ((Container) root).getComponents()) {
                 Component found = find(c, type);
                 if (found != null) {
