@@ -110,6 +110,7 @@ public class ChemSenseProperties extends Properties {
 			if (dynamic.exists()) {
 				DebugUtils.println("Loading dynamic properties...");
 				load(new FileInputStream(dynamic));
+				mDynamicProps.load(new FileInputStream(dynamic));
 			}
 		} catch (IOException ex) {
 			DebugUtils.println("Problem loading properties: " + getHomeDirectory() + "/" + DYNAMIC_PROPERTY_FILE_NAME);

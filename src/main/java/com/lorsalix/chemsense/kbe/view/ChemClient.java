@@ -563,6 +563,8 @@ public class ChemClient extends JFrame implements SelectionListener {
                     DebugUtils.println("User cancelled close " + f.getTitle());
                     throw e;
                 }
+            } else if (f instanceof BeanFrame && ((BeanFrame)f).getBean() instanceof ChemSenseAccess) {
+                ((ChemSenseAccess)((BeanFrame)f).getBean()).cleanUp();
             }
             mDesktop.getDesktopManager().closeFrame(f);
             focusOnTreeIfNoFrames();

@@ -1,0 +1,349 @@
+package com.lorsalix.chemsense.kbe.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.lorsalix.chemsense.TestServer;
+import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
+import com.lorsalix.chemsense.kbe.app.Config;
+import com.lorsalix.chemsense.kbe.app.SaveNode;
+import com.lorsalix.chemsense.kbe.beans.TextViewerBean;
+import com.lorsalix.chemsense.kbe.contenthandlers.MetaDataHandler;
+import com.lorsalix.chemsense.kbe.contenthandlers.TextContentHandler;
+import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
+import com.lorsalix.chemsense.util.TextUtils;
+import com.lorsalix.ctl.nodestore.NodeMetaData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The session, browsing and window jobs (J1-J9, J17) of ChemClient against the
+ * stand-in server; the login dialog is passed by the saved-login settings.
+ * The tests run in name order: they share one client, as a user's session does.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChemClientTest {
+
+    @Rule
+    public Timeout mTimeout = Timeout.seconds(60);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    /** The saved-login settings that let the login pass without the dialog. */
+    private static void saveLogin(String user, String password) {
+        ChemSenseProperties.setDynamicProperty("last_username", user);
+        ChemSenseProperties.setDynamicProperty("password", TextUtils.encode(password));
+        ChemSenseProperties.setDynamicProperty("save_password", "true");
+        ChemSenseProperties.setDynamicProperty("future_prompt", "false");
+    }
+
+    private static ChemClient client() {
+        return ChemClient.getInstance();
+    }
+
+    private static JTree tree() {
+        return client().getJTree();
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Container) find((Container) child, type, found);
+        }
+        return found;
+    }
+
+    private static List<String> labels(Container c) {
+        List<String> texts = new ArrayList<>();
+        for (JLabel l : find(c, JLabel.class, new ArrayList<>())) texts.add(l.getText());
+        return texts;
+    }
+
+    private static JMenuItem menu(String text) {
+        Container menus = (Container) client().getContentPane().getComponent(1);
+        JMenuBar bar = find(menus, JMenuBar.class, new ArrayList<>()).get(0);
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            for (Component c : bar.getMenu(i).getMenuComponents()) {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** The child of the node whose label starts with the text, or null. */
+    private static GeneralTreeNode child(GeneralTreeNode parent, String text) {
+        for (Enumeration e = parent.children(); e.hasMoreElements();) {
+            GeneralTreeNode node = (GeneralTreeNode) e.nextElement();
+            if (node.toString().startsWith(text)) return node;
+        }
+        return null;
+    }
+
+    private static GeneralTreeNode node(String... labels) {
+        GeneralTreeNode node = (GeneralTreeNode) tree().getModel().getRoot();
+        for (String label : labels) node = child(node, label);
+        return node;
+    }
+
+    private static void select(GeneralTreeNode node) {
+        tree().setSelectionPath(new TreePath(node.getPath()));
+    }
+
+    private static GeneralTreeNode selected() {
+        return (GeneralTreeNode) tree().getSelectionPath().getLastPathComponent();
+    }
+
+    // J1, J2: start, log in from the saved settings, show the user's home node
+    @Test
+    public void a_startLogsInAndShowsHomeNode() throws Exception {
+        saveLogin("alice", "alice");
+        ChemClient.main(new String[0]);
+        assertTrue(client().isShowing());
+        assertEquals("alice", Config.getInstance().getUserName());
+        assertEquals("Springfield High", node().toString());
+        assertTrue(selected().toString().startsWith("alice ["));
+        String root = TestServer.start();
+        assertTrue(labels(client().getContentPane()).contains(
+                "Logged in to " + root.substring(7, root.length() - 1) + " as alice"));
+        assertTrue(menu("Find...").isEnabled());
+    }
+
+    // J3: connection options saved to dynamic.properties survive a restart and the next login's save
+    @Test
+    public void b_optionsSurviveRestart() throws Exception {
+        ChemSenseProperties.setDynamicProperty("proxyHost", "localhost");
+        ChemSenseProperties.setDynamicProperty("proxyPort", "3128");
+        ChemSenseProperties.setDynamicProperty("proxySet", "false");
+        new PropertiesPane().saveProperties();
+        Field instance = ChemSenseProperties.class.getDeclaredField("sProperties");
+        instance.setAccessible(true);
+        Object live = instance.get(null);
+        try {
+            clearProxy();
+            instance.set(null, null); // as at the next start
+            Config.getInstance().loadSettings();
+            assertEquals("localhost", System.getProperty("proxyHost"));
+            PropertiesPane options = new PropertiesPane();
+            assertTrue(options.isSavingPassword());
+            assertFalse(options.isPromptInFuture());
+            assertEquals("3128", options.getProxyPort());
+
+            new LoginPane("").saveProperties();
+            Properties saved = new Properties();
+            saved.load(new FileReader(new File(ChemSenseProperties.getHomeDirectory(), "dynamic.properties")));
+            assertEquals("false", saved.getProperty("future_prompt"));
+            assertEquals("true", saved.getProperty("save_password"));
+            assertEquals("localhost", saved.getProperty("proxyHost"));
+        } finally {
+            instance.set(null, live);
+            clearProxy();
+        }
+    }
+
+    private static void clearProxy() {
+        for (String key : new String[] {"proxyHost", "proxyPort", "proxySet"}) System.clearProperty(key);
+    }
+
+    // J7: expanding a user and a group fetches their items and users from the server
+    @Test
+    public void c_browseUsersAndGroups() {
+        tree().expandPath(new TreePath(node("Chemistry 101", "bob").getPath()));
+        assertEquals("Boiling point of water", node("Chemistry 101", "bob", "Boiling").toString());
+        tree().expandPath(new TreePath(node("Chemistry 102").getPath()));
+        assertNotNull(node("Chemistry 102", "carol"));
+    }
+
+    // J8 and the permission rules: preview, and View/Edit/Delete only where allowed
+    @Test
+    public void d_previewAndPermissions() {
+        PreviewPanel preview = find(client().getContentPane(), PreviewPanel.class, new ArrayList<>()).get(0);
+        select(node("Chemistry 101", "alice", "Water molecule"));
+        assertTrue(labels(preview).toString(), labels(preview).contains("Water molecule"));
+        assertTrue(menu("Edit Selected").isEnabled());
+        assertTrue(menu("Delete Selected").isEnabled());
+
+        select(node("Chemistry 101", "bob", "Boiling"));
+        assertTrue(labels(preview).contains("bob"));
+        assertTrue(menu("View Selected").isEnabled());
+        assertFalse(menu("Edit Selected").isEnabled());
+        assertFalse(menu("Delete Selected").isEnabled());
+
+        select(node("Chemistry 101", "bob"));
+        assertTrue(labels(preview).contains("Bob Jones"));
+        assertFalse(menu("View Selected").isEnabled());
+        assertFalse(menu("Delete Selected").isEnabled());
+    }
+
+    // J9 and hidden items: reload picks up server changes; hidden items show only with show_hidden
+    @Test
+    public void e_reloadAndHiddenItems() throws Exception {
+        GeneralTreeNode water = node("Chemistry 101", "alice", "Water molecule");
+        NodeMetaData meta = (NodeMetaData) Config.getInstance().getItem(water.getNodeID());
+        int comments = meta.getNumComments();
+        Config.getInstance().postDiscussionMsg(water.getNodeID(), "Reload me");
+        select(water);
+        menu("Reload selected").doClick();
+        assertEquals("Water molecule [" + (comments + 1) + " comments]", water.toString());
+
+        NodeMetaData hidden = new NodeMetaData();
+        hidden.setTitle("Hidden draft");
+        hidden.setMimeType("text/plain");
+        hidden.setState(String.valueOf(NodeMetaData.PUBLIC_MASK));
+        new SaveNode(hidden, "draft", "text/plain", new TextContentHandler()).run();
+        GeneralTreeNode alice = node("Chemistry 101", "alice");
+        select(alice);
+        menu("Reload selected").doClick();
+        assertNull(child(alice, "Hidden draft"));
+        ChemSenseProperties.getInstance().setProperty("show_hidden", "true");
+        try {
+            menu("Reload selected").doClick();
+            assertEquals("Hidden draft", child(alice, "Hidden draft").toString());
+        } finally {
+            ChemSenseProperties.getInstance().setProperty("show_hidden", "false");
+        }
+    }
+
+    // J17: panes, periodic-table and bean frames, tile, close front (with cleanUp) and close all
+    @Test
+    public void f_arrangeWindows() throws Exception {
+        PreviewPanel preview = find(client().getContentPane(), PreviewPanel.class, new ArrayList<>()).get(0);
+        menu("Show Preview Pane").doClick();
+        assertTrue(preview.getParent().isVisible());
+        menu("Show Preview Pane").doClick();
+        assertFalse(preview.getParent().isVisible());
+        JSplitPane work = (JSplitPane) client().getContentPane().getComponent(0);
+        menu("Show Explorer Pane").doClick();
+        assertEquals(0, work.getDividerLocation());
+        menu("Show Explorer Pane").doClick();
+        assertTrue(work.getDividerLocation() > 0);
+
+        JDesktopPane desktop = find(client().getContentPane(), JDesktopPane.class, new ArrayList<>()).get(0);
+        assertFalse(menu("Close Front Window").isEnabled());
+        menu("Show Large Periodic Table").doClick();
+        menu("Show Tiny Periodic Table").doClick();
+        assertTrue(menu("Close Front Window").isEnabled());
+        menu("Tile All Windows").doClick();
+        assertEquals(desktop.getWidth() / 2, desktop.getAllFrames()[1].getWidth());
+
+        boolean[] cleaned = {false};
+        GeneralTreeNode water = node("Chemistry 101", "alice", "Water molecule");
+        client().displayViewNode((MetaDataHandler) water.getDataHandler(), new TextViewerBean() {
+            @Override
+            public void cleanUp() {
+                cleaned[0] = true;
+            }
+        });
+        menu("Close Front Window").doClick();
+        assertTrue(cleaned[0]);
+        assertEquals(2, desktop.getAllFrames().length);
+        menu("Close All Windows").doClick();
+        assertEquals(0, desktop.getAllFrames().length);
+        assertFalse(menu("Close Front Window").isEnabled());
+    }
+
+    // J5, J4 and the login rule: log out; log in as another user, whose wrong password is refused and retried
+    @Test
+    public void g_logoutThenLoginAsOtherUser() throws Exception {
+        menu("Logout").doClick();
+        assertNull(Config.getInstance().getUserName());
+        assertEquals(0, client().getTreeBrowser().getComponentCount());
+        assertFalse(menu("Find...").isEnabled());
+
+        saveLogin("bob", "wrong");
+        List<String> asked = new ArrayList<>();
+        Thread answer = new Thread(() -> {
+            try {
+                JDialog login = null;
+                while (login == null) {
+                    Thread.sleep(100);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing() && "Login".equals(((JDialog) w).getTitle())) login = (JDialog) w;
+                    }
+                }
+                JDialog dialog = login;
+                SwingUtilities.invokeAndWait(() -> {
+                    asked.addAll(labels(dialog.getContentPane()));
+                    find(dialog.getContentPane(), JPasswordField.class, new ArrayList<>()).get(0).setText("bob");
+                    for (JButton b : find(dialog.getContentPane(), JButton.class, new ArrayList<>())) {
+                        if ("OK".equals(b.getText())) b.doClick();
+                    }
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        answer.start();
+        menu("Login As New User").doClick();
+        answer.join();
+        assertTrue(asked.toString(), asked.contains("Login info not accepted. Try again?"));
+        assertEquals("bob", Config.getInstance().getUserName());
+        assertTrue(selected().toString().startsWith("bob ["));
+    }
+
+    // J6: the window's close box quits: frames closed, user logged out, then System.exit(0)
+    @Test
+    public void h_closeBoxQuits() {
+        SecurityManager noExit = new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        try {
+            System.setSecurityManager(noExit);
+        } catch (UnsupportedOperationException e) {
+            Assume.assumeNoException(e);
+        }
+        try {
+            client().dispatchEvent(new WindowEvent(client(), WindowEvent.WINDOW_CLOSING));
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(Config.getInstance().getUserName());
+    }
+}
