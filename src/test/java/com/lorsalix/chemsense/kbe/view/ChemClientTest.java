@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lorsalix.chemsense.Dialogs;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.app.Config;
@@ -20,7 +21,6 @@ import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -31,12 +31,11 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JButton;
 import javax.swing.JDesktopPane;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -289,30 +288,12 @@ public class ChemClientTest {
 
         saveLogin("bob", "wrong");
         List<String> asked = new ArrayList<>();
-        Thread answer = new Thread(() -> {
-            try {
-                JDialog login = null;
-                while (login == null) {
-                    Thread.sleep(100);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && "Login".equals(((JDialog) w).getTitle())) login = (JDialog) w;
-                    }
-                }
-                JDialog dialog = login;
-                SwingUtilities.invokeAndWait(() -> {
-                    asked.addAll(labels(dialog.getContentPane()));
-                    find(dialog.getContentPane(), JPasswordField.class, new ArrayList<>()).get(0).setText("bob");
-                    for (JButton b : find(dialog.getContentPane(), JButton.class, new ArrayList<>())) {
-                        if ("OK".equals(b.getText())) b.doClick();
-                    }
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        Dialogs.answer(LoginPane.class, pane -> {
+            asked.addAll(labels(pane));
+            find(pane, JPasswordField.class, new ArrayList<>()).get(0).setText("bob");
+            ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(JOptionPane.OK_OPTION);
         });
-        answer.start();
         menu("Login As New User").doClick();
-        answer.join();
         assertTrue(asked.toString(), asked.contains("Login info not accepted. Try again?"));
         assertEquals("bob", Config.getInstance().getUserName());
         assertTrue(selected().toString().startsWith("bob ["));
