@@ -677,6 +677,8 @@ public class AnimatorPanel extends JPanel {
         JFrame frame = new JFrame("Animation Tester");
 
         AnimatorPanel animator = new AnimatorPanel();
+        animator.addFirstFrame();
+        frame.getContentPane().add(animator);
 
         frame.setSize(700, 700);
         frame.show();
