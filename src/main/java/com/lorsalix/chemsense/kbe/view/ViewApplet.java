@@ -33,6 +33,7 @@ public class ViewApplet extends Applet {
 					);
 			animator.setCommandContext("view", dh);
 			add(animator);
+			animator = null; // shown: the finally below cleans up only a failed viewer
 		}
 		catch (Throwable th) {
 			System.err.println("Problem initializing; ");
