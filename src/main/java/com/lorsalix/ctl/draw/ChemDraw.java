@@ -45,6 +45,8 @@ public class ChemDraw extends JFrame {
 	private StandardDrawingView mView;
 	private JPanel mEnclosingPanel = new JPanel(new BorderLayout());
 	private JMenuBar mMenuBar = new JMenuBar();
+	/** the menu bar and the palette: they go with the enclosing panel wherever a bean puts it */
+	private JPanel mTopPanel = new JPanel(new BorderLayout());
 	private CommandList mCommandList = new CommandList();
 	private boolean mDirty;
 
@@ -64,10 +66,11 @@ public class ChemDraw extends JFrame {
 			}
 		});
 		mMenuBar.add(file);
+		mTopPanel.add(mMenuBar, BorderLayout.NORTH);
+		mEnclosingPanel.add(mTopPanel, BorderLayout.NORTH);
 		if (tools != null) {
 			addTools(tools);
 		}
-		setJMenuBar(mMenuBar);
 		getContentPane().add(mEnclosingPanel);
 		setDefaultCloseOperation(standAlone ? EXIT_ON_CLOSE : DISPOSE_ON_CLOSE);
 		setSize(getPreferredSize());
@@ -118,7 +121,7 @@ public class ChemDraw extends JFrame {
 		}
 		mView.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), keys[2]);
 		mMenuBar.add(edit);
-		mEnclosingPanel.add(palette, BorderLayout.NORTH);
+		mTopPanel.add(palette, BorderLayout.SOUTH);
 	}
 
 	/** @return the size of a new drawing view */
