@@ -63,10 +63,6 @@ public class ItemJobsTest {
         ChemSenseProperties.setDynamicProperty("save_password", "true");
         ChemSenseProperties.setDynamicProperty("last_username", "alice");
         ChemSenseProperties.setDynamicProperty("password", TextUtils.encode("alice"));
-        ChemSenseProperties.getInstance().setProperty("show_html", "true");
-        for (String other : new String[] {"show_graph", "show_drawing", "show_animation"}) {
-            ChemSenseProperties.getInstance().setProperty(other, "false");   // their beans are not in this build yet
-        }
         Config.getInstance().loadSettings();
         sClient = ChemClient.getInstance();
         if (sClient.getTreeBrowser() == null) {
