@@ -38,7 +38,7 @@ public class OrderedSet extends AbstractSet
 
   public Iterator iterator()
   {
-    return mElements.iterator();
+    return new OrderedVectorIterator(mElements);
   }
 
   public int size()

@@ -13,10 +13,10 @@ public class OrderedVectorIterator implements Iterator {
 	}
 	
 	/** 
-	 * @return True while current-1 is below the vector size.
+	 * @return True while current is below the vector size.
 	 */
 	public boolean hasNext() {
-		if (current-1< mVector.size()) {
+		if (current < mVector.size()) {
 			return true;
 		}
 		return false;
@@ -26,9 +26,8 @@ public class OrderedVectorIterator implements Iterator {
 	 * if there are no more elements. 
 	 */
 	public Object next() throws NoSuchElementException {
-		current++;
 		if (current < mVector.size()) {
-			return mVector.elementAt(current);
+			return mVector.elementAt(current++);
 		}
 		throw new NoSuchElementException();
 	}
