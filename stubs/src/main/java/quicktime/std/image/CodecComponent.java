@@ -7,16 +7,9 @@ package quicktime.std.image;
 
 /** Which codec to use; the stand-in has one (PNG), so this only names the choice. */
 public class CodecComponent {
-  public static final CodecComponent anyCodec = new CodecComponent("any");
-  public static final CodecComponent bestFidelityCodec = new CodecComponent("best fidelity");
+  public static final CodecComponent anyCodec = new CodecComponent();
+  public static final CodecComponent bestFidelityCodec = new CodecComponent();
 
-  private final String mName;
-
-  private CodecComponent( final String name ) {
-    mName = name;
-  }
-
-  public String toString() {
-    return mName;
+  private CodecComponent() {
   }
 }
