@@ -10,7 +10,7 @@ import org.jfree.chart.axis.NumberAxis;
 /** A labelled chart axis. */
 public class Axis {
 
-  protected final NumberAxis mDrawn;
+  final NumberAxis mDrawn;
 
   private String mLabel;
 
@@ -26,5 +26,11 @@ public class Axis {
   public void setLabel(String label) {
     mLabel = label;
     mDrawn.setLabel(label);
+  }
+
+  /** Fits the axis range to the data again. */
+  public void autoAdjustRange() {
+    mDrawn.setAutoRange(true);
+    mDrawn.configure();
   }
 }

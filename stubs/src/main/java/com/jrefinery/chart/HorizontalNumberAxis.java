@@ -10,10 +10,4 @@ public class HorizontalNumberAxis extends Axis {
   HorizontalNumberAxis(String label) {
     super(label);
   }
-
-  /** Fits the axis range to the data again. */
-  public void autoAdjustRange() {
-    mDrawn.setAutoRange(true);
-    mDrawn.configure();
-  }
 }
