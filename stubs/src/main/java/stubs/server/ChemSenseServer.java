@@ -201,10 +201,7 @@ public class ChemSenseServer {
             case "do/ItemAction":
                 if ("doAddDiscussion".equals(p.get("state"))) {
                     Comment c = comment(visibleItem(p.get("MSG_PARENT_ID"), user), user, p.getOrDefault("MSG_BODY", ""));
-                    Element d = DocumentHelper.createElement("DISCITEM").addAttribute("ID", c.id())
-                            .addAttribute("CREATED", c.created()).addAttribute("OWNER", c.owner());
-                    d.setText(c.text());
-                    return d;
+                    return discItem(DocumentHelper.createElement("DISCITEM"), c);
                 }
                 // fall through
             default:
@@ -362,11 +359,14 @@ public class ChemSenseServer {
                 .addAttribute("PATH", it.path).addAttribute("MIMETYPE", it.mime)
                 .addAttribute("CREATED", it.created).addAttribute("MODIFIED", it.modified)
                 .addAttribute("STATE", it.state).addAttribute("NUMCOMMENTS", String.valueOf(it.comments.size()));
-        for (Comment c : comments ? it.comments : List.<Comment>of()) {
-            e.addElement("DISCITEM").addAttribute("ID", c.id()).addAttribute("CREATED", c.created())
-                    .addAttribute("OWNER", c.owner()).setText(c.text());
-        }
+        for (Comment c : comments ? it.comments : List.<Comment>of()) discItem(e.addElement("DISCITEM"), c);
         return e;
+    }
+
+    /** A comment's ID, CREATED and OWNER, its text inside. */
+    private static Element discItem(Element d, Comment c) {
+        d.addAttribute("ID", c.id()).addAttribute("CREATED", c.created()).addAttribute("OWNER", c.owner()).setText(c.text());
+        return d;
     }
 
     /** A member with its item count; with items, the items it may see as item elements. */
