@@ -1,7 +1,6 @@
 package com.lorsalix.chemsense;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.function.Consumer;
 
@@ -18,9 +17,9 @@ public final class Dialogs {
    * the given type, then hands that component to the answer on the EDT. */
   public static <T extends Component> void answer(Class<T> type, Consumer<T> answer) {
     Thread t = new Thread(() -> {
-      for (int i = 0; i < 400; i++) {
+      for (int i = 0; i < 1200; i++) { // up to a minute, for a slow machine
         for (Window w : Window.getWindows()) {
-          T c = w instanceof JDialog && w.isShowing() ? find(w, type) : null;
+          T c = w instanceof JDialog && w.isShowing() ? Gui.find(w, type) : null;
           if (c != null) {
             // let the dialog finish showing: JOptionPane resets its value when shown
             pause(300);
@@ -41,20 +40,5 @@ public final class Dialogs {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
-  }
-
-  private static <T> T find(Component c, Class<T> type) {
-    if (type.isInstance(c)) {
-      return type.cast(c);
-    }
-    if (c instanceof Container) {
-      for (Component child : ((Container) c).getComponents()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

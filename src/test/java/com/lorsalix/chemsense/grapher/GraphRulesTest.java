@@ -46,7 +46,7 @@ public class GraphRulesTest {
     assertEquals(xml, editor.getXML());
   }
 
-  @Test
+  @Test(timeout = 60000) // a file chooser nobody answers would wait for ever
   public void tabImportKeepsNumericLinesAsOneNewSeries() throws Exception {
     File file = tmp.newFile("cooling.txt");
     Files.write(file.toPath(), "time\ttemp\n1\t90\n# lid off\n2\t80.5\n\n3\t71\n"
@@ -64,7 +64,7 @@ public class GraphRulesTest {
     assertEquals(3.0, data.getXValue(1, 2).doubleValue(), 0);
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void deleteRowRemovesItFromTheSelectedSeriesOnly() {
     GraphXYDataSource data = twoSeries();
     GraphDataEditPanel panel = new GraphDataEditPanel(data, true);

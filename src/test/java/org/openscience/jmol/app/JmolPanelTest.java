@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.chemsense.Dialogs;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.app.MimeAwareURLDataSource;
@@ -14,18 +15,15 @@ import com.lorsalix.chemsense.kbe.beans.JmolViewerBean;
 import com.lorsalix.chemsense.kbe.contenthandlers.MetaDataHandler;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -49,19 +47,10 @@ public class JmolPanelTest {
 
     /** Answers the next file chooser that opens with the given file. */
     static void answerChooser(File file) {
-        Timer timer = new Timer(50, null);
-        timer.addActionListener(e -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                    timer.stop();
-                    JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                    chooser.setSelectedFile(file);
-                    chooser.approveSelection();
-                }
-            }
+        Dialogs.answer(JFileChooser.class, chooser -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
         });
-        timer.start();
     }
 
     static void assertWater(Reader in) throws Exception {
