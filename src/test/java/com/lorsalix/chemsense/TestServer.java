@@ -3,6 +3,7 @@ package com.lorsalix.chemsense;
 import java.nio.file.Files;
 
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
+import com.lorsalix.chemsense.util.TextUtils;
 
 import stubs.server.ChemSenseServer;
 
@@ -29,5 +30,13 @@ public final class TestServer {
             ChemSenseProperties.getInstance().setProperty("server_update_file", root + "update/update.xml");
         }
         return "http://localhost:" + sServer.getPort() + ChemSenseServer.ROOT;
+    }
+
+    /** The saved-login settings ("Don't prompt") that let the login pass without the dialog. */
+    public static void saveLogin(String user, String password) {
+        ChemSenseProperties.setDynamicProperty("last_username", user);
+        ChemSenseProperties.setDynamicProperty("password", TextUtils.encode(password));
+        ChemSenseProperties.setDynamicProperty("save_password", "true");
+        ChemSenseProperties.setDynamicProperty("future_prompt", "false");
     }
 }

@@ -1,10 +1,10 @@
 package com.lorsalix.chemsense.animator;
 
-import static com.lorsalix.chemsense.draw.ChemDrawTest.click;
 import static com.lorsalix.chemsense.draw.ChemDrawTest.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.draw.ChemDrawingMemento;
 import com.lorsalix.chemsense.draw.SimpleMementoChemDraw;
@@ -24,8 +24,6 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
@@ -34,20 +32,11 @@ public class AnimationJobTest {
 
     /** Clicks the animator's menu item of that name. */
     static void menu(AnimatorPanel panel, String item) {
-        JMenuBar bar = panel.getAnimatee().getAnimatorMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            JMenu menu = bar.getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                if (menu.getItem(i) != null && item.equals(menu.getItem(i).getText())) {
-                    menu.getItem(i).doClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + item);
+        Gui.click(panel.getAnimatee().getAnimatorMenuBar(), item);
     }
 
-    static String frames(AnimatorPanel panel) {
+    /** The panel's frames as the XML it saves. */
+    public static String frames(AnimatorPanel panel) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         panel.saveMementos(out);
         return out.toString();
@@ -66,7 +55,7 @@ public class AnimationJobTest {
             if (i > 0) {
                 menu(panel, "Add New Frame");
             }
-            click(draw.getEnclosingPanel(), kinds[i]);
+            Gui.click(draw.getEnclosingPanel(), kinds[i]);
             drag(draw.getView(), 20 + 60 * i, 20, 70 + 60 * i, 80);
         }
         panel.getFrameRateSlider().setValue(4);

@@ -3,16 +3,14 @@ package com.lorsalix.chemsense.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.ctl.draw.CView;
 import com.lorsalix.ctl.draw.ChemDraw;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
-
-import javax.swing.AbstractButton;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -36,20 +34,6 @@ public class ChemDrawTest {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** Clicks the palette button of that name in the editor's panel; false if there is none. */
-	public static boolean click(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && name.equals(((AbstractButton) child).getText())) {
-				((AbstractButton) child).doClick();
-				return true;
-			}
-			if (child instanceof Container && click((Container) child, name)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void everyFigureKindRoundTrips() throws Exception {
 		ChemDrawingMemento memento = new ChemDrawingMemento(EVERY_KIND);
@@ -71,17 +55,17 @@ public class ChemDrawTest {
 		SimpleMementoChemDraw editor = new SimpleMementoChemDraw(ChemDraw.DEFAULT_TOOLS);
 		CView view = editor.getView();
 		String empty = view.getDrawing().getFiguresAsXML();
-		assertTrue(click(editor.getEnclosingPanel(), "square"));
+		Gui.click(editor.getEnclosingPanel(), "square");
 		drag(view, 10, 10, 60, 40);
 		String drawn = view.getDrawing().getFiguresAsXML();
 		assertTrue(editor.isDirty());
 		assertTrue(drawn.contains("KIND=\"square\" X1=\"10\" Y1=\"10\" WIDTH=\"50\" HEIGHT=\"30\""));
-		click(editor.getEnclosingPanel(), "select");
+		Gui.click(editor.getEnclosingPanel(), "select");
 		drag(view, 30, 20, 130, 120);
 		String moved = view.getDrawing().getFiguresAsXML();
 		assertTrue(moved.contains("X1=\"110\" Y1=\"110\""));
 		drag(view, 120, 115, 120, 115);
-		click(editor.getEnclosingPanel(), "Delete");
+		Gui.click(editor.getEnclosingPanel(), "Delete");
 		assertEquals(empty, view.getDrawing().getFiguresAsXML());
 
 		editor.undo();
@@ -94,10 +78,10 @@ public class ChemDrawTest {
 		editor.redo();
 		editor.redo();
 		assertEquals(moved, view.getDrawing().getFiguresAsXML());
-		click(editor.getEnclosingPanel(), "line");
+		Gui.click(editor.getEnclosingPanel(), "line");
 		drag(view, 300, 300, 340, 300);
 		String lined = view.getDrawing().getFiguresAsXML();
-		click(editor.getEnclosingPanel(), "Redo"); // a new command ends what could be redone
+		Gui.click(editor.getEnclosingPanel(), "Redo"); // a new command ends what could be redone
 		assertEquals(lined, view.getDrawing().getFiguresAsXML());
 		editor.destroy();
 	}
@@ -110,7 +94,7 @@ public class ChemDrawTest {
 		String before = memento.getXML();
 		final int[] changes = { 0 };
 		memento.addMementoListener(() -> changes[0]++);
-		click(editor.getEnclosingPanel(), "circle");
+		Gui.click(editor.getEnclosingPanel(), "circle");
 		drag(editor.getView(), 300, 300, 340, 330);
 		assertEquals(1, changes[0]);
 		assertEquals(6, memento.getDrawing().size());

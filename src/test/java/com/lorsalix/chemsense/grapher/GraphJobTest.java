@@ -1,6 +1,7 @@
 package com.lorsalix.chemsense.grapher;
 
 import com.lorsalix.chemsense.Dialogs;
+import com.lorsalix.chemsense.Gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import com.lorsalix.chemsense.kbe.beans.GraphViewerBean;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import javax.activation.DataHandler;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -24,17 +24,6 @@ import org.junit.Test;
 /** J25: a graph made with the editor's actions, saved to the server, read back. */
 public class GraphJobTest {
 
-  private static void click(SimpleGraphEditor editor, String item) {
-    for (int m = 0; m < editor.getMenuBar().getMenuCount(); m++) {
-      JMenu menu = editor.getMenuBar().getMenu(m);
-      for (int i = 0; i < menu.getItemCount(); i++) {
-        if (menu.getItem(i) != null && item.equals(menu.getItem(i).getText())) {
-          menu.getItem(i).doClick();
-        }
-      }
-    }
-  }
-
   @Test(timeout = 60000)
   public void graphMadeInTheEditorIsSavedAndReadBack() throws Exception {
     TestServer.start();
@@ -42,8 +31,8 @@ public class GraphJobTest {
 
     GraphEditorBean bean = new GraphEditorBean();
     SimpleGraphEditor editor = (SimpleGraphEditor) bean.getComponent(0);
-    click(editor, "Add New Row");
-    click(editor, "Add New Row");
+    Gui.click(editor.getMenuBar(), "Add New Row");
+    Gui.click(editor.getMenuBar(), "Add New Row");
     editor.mDataEditPanel.mTable.setValueAt("2.5", 2, 1);
     Dialogs.answer(GraphPropertyEditPanel.class, p -> {
       p.mTitleField.setText("Cooling");
@@ -52,7 +41,7 @@ public class GraphJobTest {
       ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, p))
           .setValue(JOptionPane.OK_OPTION);
     });
-    click(editor, "Graph Labels...");
+    Gui.click(editor.getMenuBar(), "Graph Labels...");
     String xml = (String) bean.getContent();
     assertTrue(xml, xml.contains("TITLE='Cooling'") && xml.contains("Y='2.5' X='2'"));
 

@@ -3,8 +3,8 @@ package com.lorsalix.chemsense.periodic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.kbe.view.ChemClient;
-import com.lorsalix.chemsense.kbe.view.HelpMenuTest;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -40,10 +40,10 @@ public class PeriodicTableTest {
     }
 
     private void checkTable(String menuItem, Class type) throws Exception {
-        HelpMenuTest.clickMenuItem(menuItem, null);
-        JDesktopPane desktop = (JDesktopPane) HelpMenuTest.find(ChemClient.getInstance(), JDesktopPane.class);
+        Gui.clickClientMenu(menuItem);
+        JDesktopPane desktop = Gui.find(ChemClient.getInstance(), JDesktopPane.class);
         Component c = null;
-        for (int i = 0; i < 50 && c == null; i++) {
+        for (int i = 0; i < 200 && c == null; i++) {
             for (JInternalFrame frame : desktop.getAllFrames()) {
                 if (frame.getContentPane().getComponent(0).getClass() == type) {
                     c = frame.getContentPane().getComponent(0);

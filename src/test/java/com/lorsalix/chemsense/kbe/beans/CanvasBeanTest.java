@@ -1,12 +1,13 @@
 package com.lorsalix.chemsense.kbe.beans;
 
 import static com.lorsalix.chemsense.draw.ChemDrawTest.EVERY_KIND;
-import static com.lorsalix.chemsense.draw.ChemDrawTest.click;
 import static com.lorsalix.chemsense.draw.ChemDrawTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.app.MimeAwareURLDataSource;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
+import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
@@ -33,11 +35,11 @@ public class CanvasBeanTest {
 		WebQuery.login("alice", "alice");
 		CanvasEditorBean editor = new CanvasEditorBean();
 		CView view = editor.getChemDraw().getView();
-		click(editor, "wedge");
+		Gui.click(editor, "wedge");
 		drag(view, 20, 20, 80, 90);
-		click(editor, "circle");
+		Gui.click(editor, "circle");
 		drag(view, 100, 100, 160, 140);
-		click(editor, "select");
+		Gui.click(editor, "select");
 		drag(view, 130, 120, 200, 150);
 		assertTrue(editor.isDirty());
 
@@ -65,9 +67,9 @@ public class CanvasBeanTest {
 		String shown = (String) viewer.getContent();
 		assertEquals(5, view.getDrawing().size());
 
-		assertFalse(click(viewer, "square"));
+		assertNull(Gui.find(viewer, AbstractButton.class, "square"));
 		drag(view, 197, 217, 250, 250);
-		assertFalse(click(viewer, "Delete"));
+		assertNull(Gui.find(viewer, AbstractButton.class, "Delete"));
 		assertEquals(shown, viewer.getContent());
 		assertFalse(viewer.getChemDraw().isDirty());
 		assertEquals("File", viewer.getFileMenu().getText());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorsalix.chemsense.Dialogs;
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.app.Config;
@@ -16,10 +17,8 @@ import com.lorsalix.chemsense.kbe.beans.TextViewerBean;
 import com.lorsalix.chemsense.kbe.contenthandlers.MetaDataHandler;
 import com.lorsalix.chemsense.kbe.contenthandlers.TextContentHandler;
 import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
-import com.lorsalix.chemsense.util.TextUtils;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -31,10 +30,10 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSplitPane;
@@ -66,14 +65,6 @@ public class ChemClientTest {
         TestServer.start();
     }
 
-    /** The saved-login settings that let the login pass without the dialog. */
-    private static void saveLogin(String user, String password) {
-        ChemSenseProperties.setDynamicProperty("last_username", user);
-        ChemSenseProperties.setDynamicProperty("password", TextUtils.encode(password));
-        ChemSenseProperties.setDynamicProperty("save_password", "true");
-        ChemSenseProperties.setDynamicProperty("future_prompt", "false");
-    }
-
     private static ChemClient client() {
         return ChemClient.getInstance();
     }
@@ -82,29 +73,15 @@ public class ChemClientTest {
         return client().getJTree();
     }
 
-    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) found.add(type.cast(child));
-            if (child instanceof Container) find((Container) child, type, found);
-        }
-        return found;
-    }
-
     private static List<String> labels(Container c) {
         List<String> texts = new ArrayList<>();
-        for (JLabel l : find(c, JLabel.class, new ArrayList<>())) texts.add(l.getText());
+        for (JLabel l : Gui.all(c, JLabel.class)) texts.add(l.getText());
         return texts;
     }
 
-    private static JMenuItem menu(String text) {
-        Container menus = (Container) client().getContentPane().getComponent(1);
-        JMenuBar bar = find(menus, JMenuBar.class, new ArrayList<>()).get(0);
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            for (Component c : bar.getMenu(i).getMenuComponents()) {
-                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+    /** The item of the client's menu bar. */
+    private static AbstractButton menu(String text) {
+        return Gui.item(Gui.find(client().getContentPane(), JMenuBar.class), text);
     }
 
     /** The child of the node whose label starts with the text, or null. */
@@ -133,7 +110,7 @@ public class ChemClientTest {
     // J1, J2: start, log in from the saved settings, show the user's home node
     @Test
     public void a_startLogsInAndShowsHomeNode() throws Exception {
-        saveLogin("alice", "alice");
+        TestServer.saveLogin("alice", "alice");
         ChemClient.main(new String[0]);
         assertTrue(client().isShowing());
         assertEquals("alice", Config.getInstance().getUserName());
@@ -193,7 +170,7 @@ public class ChemClientTest {
     // J8 and the permission rules: preview, and View/Edit/Delete only where allowed
     @Test
     public void d_previewAndPermissions() {
-        PreviewPanel preview = find(client().getContentPane(), PreviewPanel.class, new ArrayList<>()).get(0);
+        PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
         select(node("Chemistry 101", "alice", "Water molecule"));
         assertTrue(labels(preview).toString(), labels(preview).contains("Water molecule"));
         assertTrue(menu("Edit Selected").isEnabled());
@@ -243,7 +220,7 @@ public class ChemClientTest {
     // J17: panes, periodic-table and bean frames, tile, close front (with cleanUp) and close all
     @Test
     public void f_arrangeWindows() throws Exception {
-        PreviewPanel preview = find(client().getContentPane(), PreviewPanel.class, new ArrayList<>()).get(0);
+        PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
         menu("Show Preview Pane").doClick();
         assertTrue(preview.getParent().isVisible());
         menu("Show Preview Pane").doClick();
@@ -254,7 +231,7 @@ public class ChemClientTest {
         menu("Show Explorer Pane").doClick();
         assertTrue(work.getDividerLocation() > 0);
 
-        JDesktopPane desktop = find(client().getContentPane(), JDesktopPane.class, new ArrayList<>()).get(0);
+        JDesktopPane desktop = Gui.find(client().getContentPane(), JDesktopPane.class);
         assertFalse(menu("Close Front Window").isEnabled());
         menu("Show Large Periodic Table").doClick();
         menu("Show Tiny Periodic Table").doClick();
@@ -286,11 +263,11 @@ public class ChemClientTest {
         assertEquals(0, client().getTreeBrowser().getComponentCount());
         assertFalse(menu("Find...").isEnabled());
 
-        saveLogin("bob", "wrong");
+        TestServer.saveLogin("bob", "wrong");
         List<String> asked = new ArrayList<>();
         Dialogs.answer(LoginPane.class, pane -> {
             asked.addAll(labels(pane));
-            find(pane, JPasswordField.class, new ArrayList<>()).get(0).setText("bob");
+            Gui.find(pane, JPasswordField.class).setText("bob");
             ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(JOptionPane.OK_OPTION);
         });
         menu("Login As New User").doClick();

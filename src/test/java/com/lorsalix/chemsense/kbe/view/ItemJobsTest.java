@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -22,10 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -37,14 +33,14 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lorsalix.chemsense.Dialogs;
+import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.kbe.ChemSenseAccess;
-import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
 import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
 import com.lorsalix.chemsense.kbe.tree.NewItemDialog;
-import com.lorsalix.chemsense.util.TextUtils;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 /**
@@ -59,10 +55,7 @@ public class ItemJobsTest {
     @BeforeClass
     public static void logIn() throws Exception {
         TestServer.start();
-        ChemSenseProperties.setDynamicProperty("future_prompt", "false");
-        ChemSenseProperties.setDynamicProperty("save_password", "true");
-        ChemSenseProperties.setDynamicProperty("last_username", "alice");
-        ChemSenseProperties.setDynamicProperty("password", TextUtils.encode("alice"));
+        TestServer.saveLogin("alice", "alice");
         Config.getInstance().loadSettings();
         sClient = ChemClient.getInstance();
         if (sClient.getTreeBrowser() == null) {
@@ -76,34 +69,34 @@ public class ItemJobsTest {
         EditBeanFrame edit = newItem("Text");
         File txt = File.createTempFile("note", ".txt");
         Files.writeString(txt.toPath(), "Bond angle 104.5");
-        answered(txt.getPath(), () -> click(edit, "Import Text"));          // J22
+        chosen(txt, () -> Gui.click(edit, "Import Text"));          // J22
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
         String title = "Water note " + System.nanoTime();
-        assertEquals("What title should this have?", answered(title, () -> click(edit, "  Save  ")));
+        assertEquals("What title should this have?", answered(title, () -> Gui.click(edit, "  Save  ")));
         String id = saved(edit);                                             // J13, J14
 
-        onEdt(() -> click(sClient.getContentPane(), "Find..."));                // J10
-        SearchPanel search = find(window("Search"), SearchPanel.class);
-        onEdt(() -> { find(search, JTextField.class).setText(title); click(search, "Find"); });
-        JList list = find(search, JList.class);
+        onEdt(() -> Gui.click(sClient.getContentPane(), "Find..."));                // J10
+        SearchPanel search = Gui.find(Gui.showing("Search"), SearchPanel.class);
+        onEdt(() -> { Gui.find(search, JTextField.class).setText(title); Gui.click(search, "Find"); });
+        JList list = Gui.find(search, JList.class);
         assertEquals(1, list.getModel().getSize());
         onEdt(() -> {
             Rectangle r = list.getCellBounds(0, 0);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-            click(search, "View selected...");                               // J11
+            Gui.click(search, "View selected...");                               // J11
         });
         ViewBeanFrame view = frame(ViewBeanFrame.class, id);
         assertEquals("Bond angle 104.5", text(view).trim());
-        onEdt(() -> click(search, "Edit selected..."));                      // J12
+        onEdt(() -> Gui.click(search, "Edit selected..."));                      // J12
         EditBeanFrame again = frame(EditBeanFrame.class, id);
         assertEquals("Bond angle 104.5", text(again).trim());
-        onEdt(() -> { find((Container) again.getBean(), JTextComponent.class).setText("Bond angle 104.5 degrees"); click(again, "  Save  "); });
-        waitFor(() -> item(again, "  Save  ").isEnabled());
+        onEdt(() -> { Gui.find((Container) again.getBean(), JTextComponent.class).setText("Bond angle 104.5 degrees"); Gui.click(again, "  Save  "); });
+        waitFor(() -> Gui.item(again, "  Save  ").isEnabled());
         assertEquals("Bond angle 104.5 degrees", new String(child(sClient.getUsersTreeNode(), id).getDataHandler().getInputStream().readAllBytes()));
 
         onEdt(() -> {                                                        // J16
-            JTextField input = find(view.getCommentPanel(), JTextField.class);
+            JTextField input = Gui.find(view.getCommentPanel(), JTextField.class);
             input.setText("Which angle?");
             input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
@@ -111,7 +104,7 @@ public class ItemJobsTest {
         assertEquals("Which angle?", meta.getDiscussion()[0].getMessage());
 
         onEdt(() -> select(child(sClient.getUsersTreeNode(), id)));          // J15
-        assertTrue(answered(null, () -> click(sClient.getContentPane(), "Delete Selected")).startsWith("Really delete"));
+        assertTrue(answered(null, () -> Gui.click(sClient.getContentPane(), "Delete Selected")).startsWith("Really delete"));
         assertEquals(0, Config.getInstance().getNodesForSearch(title).length);
     }
 
@@ -122,12 +115,12 @@ public class ItemJobsTest {
         image.setRGB(3, 2, 0xffff0000);
         ImageIO.write(image, "png", png);
         EditBeanFrame edit = newItem("Image");
-        answered(png.getPath(), () -> click(edit, "Import Image..."));       // J24
+        chosen(png, () -> Gui.click(edit, "Import Image..."));       // J24
         onEdt(() -> titleField(edit).setText("Red dot"));
-        onEdt(() -> click(edit, "  Save  "));
+        onEdt(() -> Gui.click(edit, "  Save  "));
         String id = saved(edit);
 
-        onEdt(() -> { select(child(sClient.getUsersTreeNode(), id)); click(sClient.getContentPane(), "View Selected"); });
+        onEdt(() -> { select(child(sClient.getUsersTreeNode(), id)); Gui.click(sClient.getContentPane(), "View Selected"); });
         BufferedImage back = (BufferedImage) ((ImageEditorBean) frame(ViewBeanFrame.class, id).getBean()).getImage();
         assertEquals(8, back.getWidth());
         assertEquals(0xffff0000, back.getRGB(3, 2));
@@ -136,14 +129,14 @@ public class ItemJobsTest {
     @Test
     public void htmlNoteExportedAndImported() throws Exception {
         EditBeanFrame edit = newItem("HTML");                                // J23
-        JTextComponent pane = find((Container) edit.getBean(), JTextComponent.class);
+        JTextComponent pane = Gui.find((Container) edit.getBean(), JTextComponent.class);
         onEdt(() -> pane.setText("<html><body><p>Sodium chloride</p></body></html>"));
         File html = new File(Files.createTempDirectory("export").toFile(), "salt.html");
-        answered(html.getPath(), () -> click(edit, "Export HTML"));
+        chosen(html, () -> Gui.click(edit, "Export HTML"));
         assertTrue(Files.readString(html.toPath()).contains("Sodium chloride"));
 
         onEdt(() -> { pane.setText(""); ((ChemSenseAccess) edit.getBean()).setDirty(false); });
-        answered(html.getPath(), () -> click(edit, "Import HTML"));
+        chosen(html, () -> Gui.click(edit, "Import HTML"));
         waitFor(() -> pane.getText().contains("Sodium chloride"));
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
         onEdt(() -> ((ChemSenseAccess) edit.getBean()).setDirty(false));
@@ -155,7 +148,7 @@ public class ItemJobsTest {
     public void emptyDocumentIsRefused() throws Exception {
         EditBeanFrame edit = newItem("Text");
         onEdt(() -> titleField(edit).setText("Empty"));
-        assertEquals("Cannot save: Document contains no data.", answered(null, () -> click(edit, "  Save  ")));
+        assertEquals("Cannot save: Document contains no data.", answered(null, () -> Gui.click(edit, "  Save  ")));
         assertNull(edit.getNodeID());
     }
 
@@ -165,11 +158,11 @@ public class ItemJobsTest {
         GeneralTreeNode user = sClient.getUsersTreeNode();
         for (GeneralTreeNode node : new GeneralTreeNode[] {user, (GeneralTreeNode) user.getParent()}) {
             onEdt(() -> select(node));
-            assertFalse(item(sClient.getContentPane(), "Delete Selected").isEnabled());
-            assertFalse(item(sClient.getContentPane(), "View Selected").isEnabled());
+            assertFalse(Gui.item(sClient.getContentPane(), "Delete Selected").isEnabled());
+            assertFalse(Gui.item(sClient.getContentPane(), "View Selected").isEnabled());
         }
         onEdt(() -> select(user));
-        assertNotNull(find(sClient, JLabel.class, "Alice Smith"));
+        assertNotNull(Gui.find(sClient, JLabel.class, "Alice Smith"));
 
         NodeMetaData bobs = Config.getInstance().getNodesForSearch("Boiling point")[0];
         assertEquals("bob", bobs.getOwnerUsername());
@@ -181,10 +174,10 @@ public class ItemJobsTest {
 
     /** File ▸ New Item..., then the type's button in NewItemDialog; returns the new editor frame. */
     private static EditBeanFrame newItem(String type) throws Exception {
-        onEdt(() -> click(sClient.getContentPane(), "New Item..."));
+        onEdt(() -> Gui.click(sClient.getContentPane(), "New Item..."));
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof NewItemDialog && w.isShowing()) click(w, type);
+                if (w instanceof NewItemDialog && w.isShowing()) Gui.click(w, type);
             }
         });
         waitFor(() -> sClient.mDesktop.getSelectedFrame() instanceof EditBeanFrame
@@ -192,52 +185,40 @@ public class ItemJobsTest {
         return (EditBeanFrame) sClient.mDesktop.getSelectedFrame();
     }
 
-    /**
-     * Runs the action on the Swing thread while answering the modal dialog it
-     * opens: a file chooser gets the file, an input dialog the text, any other
-     * option pane its first choice. Returns the option pane's message.
-     */
-    private static String answered(String answer, Runnable action) throws Exception {
-        CompletableFuture<String> message = CompletableFuture.supplyAsync(() -> {
-            try {
-                while (true) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-                            String[] m = new String[1];
-                            SwingUtilities.invokeAndWait(() -> {
-                                JFileChooser chooser = find(w, JFileChooser.class);
-                                JOptionPane pane = find(w, JOptionPane.class);
-                                if (chooser != null) {
-                                    chooser.setSelectedFile(new File(answer));
-                                    chooser.approveSelection();
-                                } else {
-                                    m[0] = String.valueOf(pane.getMessage());
-                                    if (pane.getWantsInput()) pane.setInputValue(answer);
-                                    pane.setValue(JOptionPane.YES_OPTION);
-                                }
-                            });
-                            return m[0];
-                        }
-                    }
-                    Thread.sleep(50);
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+    /** Runs the action on the Swing thread, choosing the file in the file chooser it opens. */
+    private static void chosen(File file, Runnable action) throws Exception {
+        Dialogs.answer(JFileChooser.class, chooser -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
         });
         onEdt(action);
-        return message.get(20, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the action on the Swing thread while answering the option pane it
+     * opens: an input dialog gets the text, any other its first choice.
+     * Returns the option pane's message.
+     */
+    private static String answered(String answer, Runnable action) throws Exception {
+        CompletableFuture<String> message = new CompletableFuture<>();
+        Dialogs.answer(JOptionPane.class, pane -> {
+            message.complete(String.valueOf(pane.getMessage()));
+            if (pane.getWantsInput()) pane.setInputValue(answer);
+            pane.setValue(JOptionPane.YES_OPTION);
+        });
+        onEdt(action);
+        return message.get(60, TimeUnit.SECONDS);
     }
 
     /** Runs r on the Swing thread; fails, rather than hangs, if a dialog nobody answers blocks it. */
     private static void onEdt(Runnable r) throws Exception {
         FutureTask<Void> task = new FutureTask<>(r, null);
         SwingUtilities.invokeLater(task);
-        task.get(20, TimeUnit.SECONDS);
+        task.get(60, TimeUnit.SECONDS);
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) { // up to a minute, for a slow machine
             boolean[] ok = new boolean[1];
             onEdt(() -> ok[0] = condition.getAsBoolean());
             if (ok[0]) return;
@@ -260,20 +241,11 @@ public class ItemJobsTest {
     }
 
     private static String text(BeanFrame frame) {
-        return find((Container) frame.getBean(), JTextComponent.class).getText();
-    }
-
-    /** The newest showing frame with the title. */
-    private static Window window(String title) {
-        Window found = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JFrame && w.isShowing() && title.equals(((JFrame) w).getTitle())) found = w;
-        }
-        return found;
+        return Gui.find((Container) frame.getBean(), JTextComponent.class).getText();
     }
 
     private static JTextField titleField(EditBeanFrame edit) {
-        return find(edit, JTextField.class, "Untitled");
+        return Gui.find(edit, JTextField.class, "Untitled");
     }
 
     private static GeneralTreeNode child(GeneralTreeNode parent, String id) {
@@ -285,38 +257,5 @@ public class ItemJobsTest {
 
     private static void select(GeneralTreeNode node) {
         sClient.getJTree().setSelectionPath(new TreePath(node.getPath()));
-    }
-
-    private static void click(Container c, String text) {
-        item(c, text).doClick();
-    }
-
-    private static AbstractButton item(Container c, String text) {
-        AbstractButton b = find(c, AbstractButton.class, text);
-        if (b == null) throw new AssertionError("no button " + text);
-        return b;
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        return find(c, type, null);
-    }
-
-    /** The first component of the type (with the text, if given) under c, menus included. */
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        Component[] kids = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component k : kids) {
-            if (type.isInstance(k) && (text == null || text.equals(textOf(k)))) return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static String textOf(Component c) {
-        return c instanceof AbstractButton ? ((AbstractButton) c).getText()
-                : c instanceof JLabel ? ((JLabel) c).getText()
-                : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null;
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.kbe.view;
 
+import static com.lorsalix.chemsense.animator.AnimationJobTest.frames;
 import static org.junit.Assert.assertEquals;
 
 import com.lorsalix.chemsense.TestServer;
@@ -11,7 +12,6 @@ import com.lorsalix.chemsense.kbe.beans.AnimationViewerBean;
 import com.lorsalix.chemsense.kbe.contenthandlers.AnimationContentHandler;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 
@@ -23,12 +23,6 @@ import stubs.server.ChemSenseServer;
 
 /** J31: the applet shows an animation stored on the server. */
 public class ViewAppletTest {
-
-    private static String frames(AnimatorPanel panel) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        panel.saveMementos(out);
-        return out.toString();
-    }
 
     /** The applet's URL is fixed at localhost:8084, so this test runs a second server there: the port must be free. */
     @Test(timeout = 60000)
