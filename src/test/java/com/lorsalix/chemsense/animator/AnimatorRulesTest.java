@@ -1,13 +1,11 @@
 package com.lorsalix.chemsense.animator;
 
-import static com.lorsalix.chemsense.animator.AnimationJobTest.frames;
 import static com.lorsalix.chemsense.animator.AnimationJobTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.chemsense.Dialogs;
-import com.lorsalix.chemsense.draw.ChemDrawingMemento;
 
 import java.io.StringReader;
 import java.util.List;
@@ -17,11 +15,8 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-/** The rules the animation jobs rest on. */
+/** The rules the animation jobs rest on (the XML round trip is in AnimationJobTest and ViewAppletTest). */
 public class AnimatorRulesTest {
-
-    private static final String CANVAS = "<CANVAS VERSION=\"2.0\"><SHAPE KIND=\"circle\" X1=\"5\" Y1=\"6\" WIDTH=\"40\""
-        + " HEIGHT=\"30\" COLOR=\"-16777216\" FILLCOLOR=\"-1\" ANGLE=\"0.0\" ISLEFT=\"false\" ISUP=\"false\"/></CANVAS>";
 
     private static AnimatorPanel load(String xml) throws Exception {
         AnimatorPanel panel = new AnimatorPanel(true);
@@ -37,20 +32,6 @@ public class AnimatorRulesTest {
                 answer(java.util.Arrays.copyOfRange(options, 1, options.length));
             }
         });
-    }
-
-    @Test
-    public void framesAndSpeedsSurviveTheXMLRoundTrip() throws Exception {
-        AnimatorPanel panel = load("<ANIMATION><FRAME SPEED=\"3\" NUMBER=\"1\"><![CDATA[" + CANVAS + "]]></FRAME>"
-            + "<FRAME SPEED=\"7\" NUMBER=\"2\"><![CDATA[<CANVAS VERSION=\"2.0\"/>]]></FRAME></ANIMATION>");
-        AnimatorPanel again = load(frames(panel));
-        AnimatorFilmSliderModel model = again.getFramesModel();
-        assertEquals(2, model.getMaximum());
-        assertEquals(3, model.getFrame(1).getSpeed());
-        assertEquals(7, model.getFrame(2).getSpeed());
-        assertEquals(new ChemDrawingMemento(CANVAS).getXML(), model.getFrame(1).getXML());
-        assertEquals(0, ((ChemDrawingMemento) model.getFrame(2).createMemento()).getDrawing().size());
-        assertEquals(frames(panel), frames(again));
     }
 
     @Test(timeout = 30000)

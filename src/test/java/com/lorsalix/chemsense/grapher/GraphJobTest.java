@@ -34,6 +34,8 @@ public class GraphJobTest {
     Gui.click(editor.getMenuBar(), "Add New Row");
     Gui.click(editor.getMenuBar(), "Add New Row");
     editor.mDataEditPanel.mTable.setValueAt("2.5", 2, 1);
+    Gui.click(editor.getMenuBar(), "Add New Series");
+    Gui.click(editor.getMenuBar(), "Add New Row");
     Dialogs.answer(GraphPropertyEditPanel.class, p -> {
       p.mTitleField.setText("Cooling");
       p.mXLabelField.setText("minutes");
@@ -43,7 +45,7 @@ public class GraphJobTest {
     });
     Gui.click(editor.getMenuBar(), "Graph Labels...");
     String xml = (String) bean.getContent();
-    assertTrue(xml, xml.contains("TITLE='Cooling'") && xml.contains("Y='2.5' X='2'"));
+    assertTrue(xml, xml.contains("TITLE='Cooling'") && xml.contains("Y='2.5' X='2'") && xml.split("<SERIES").length == 3);
 
     NodeMetaData meta = new NodeMetaData();
     meta.setTitle("Cooling curve");
@@ -56,5 +58,6 @@ public class GraphJobTest {
         "text/x-graph", Config.getInstance().getNodePathURL(save.getNode()))));
     // points come back as decimals: X='2' reads back as X='2.0'
     assertEquals(xml.replaceAll("'(\\d+)'", "'$1.0'"), viewer.getContent());
+    assertEquals("minutes", ((SimpleGraphEditor) viewer.getComponent(0)).getCurrentChart().getPlot().getAxis(0).getLabel());
   }
 }

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The grapher's rules: XML round trip, tab-delimited import, row deletion. */
+/** The grapher's rules: tab-delimited import, row deletion (the XML round trip is in GraphJobTest). */
 public class GraphRulesTest {
 
   @Rule
@@ -32,18 +32,6 @@ public class GraphRulesTest {
 
   private static ArrayList row(double x, double y) {
     return new ArrayList(Arrays.asList(x, y));
-  }
-
-  @Test
-  public void xmlExportAndImportRoundTrip() {
-    String xml = GraphXMLUtils.writeXML(
-        new GraphModel(twoSeries(), "Cooling", "time", "temp")).toString();
-    SimpleGraphEditor editor = new SimpleGraphEditor(true);
-    editor.setXML(xml);
-    assertEquals("time", editor.getCurrentChart().getPlot().getAxis(0).getLabel());
-    assertEquals(6.0, editor.getCurrentChart().getDataSource().getYValue(1, 1)
-        .doubleValue(), 0);
-    assertEquals(xml, editor.getXML());
   }
 
   @Test(timeout = 60000) // a file chooser nobody answers would wait for ever
