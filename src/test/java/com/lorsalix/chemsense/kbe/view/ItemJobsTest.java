@@ -31,7 +31,9 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import com.lorsalix.chemsense.Dialogs;
 import com.lorsalix.chemsense.Gui;
@@ -51,6 +53,9 @@ import com.lorsalix.ctl.nodestore.NodeMetaData;
 public class ItemJobsTest {
 
     private static ChemClient sClient;
+
+    @ClassRule // the login in logIn() shows a dialog if it fails
+    public static Timeout sTimeout = Timeout.seconds(300);
 
     @BeforeClass
     public static void logIn() throws Exception {
