@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The grapher's rules: XML round trip, tab-delimited import, row deletion. */
+/** The grapher's rules: tab-delimited import, row deletion (the XML round trip is in GraphJobTest). */
 public class GraphRulesTest {
 
   @Rule
@@ -34,19 +34,7 @@ public class GraphRulesTest {
     return new ArrayList(Arrays.asList(x, y));
   }
 
-  @Test
-  public void xmlExportAndImportRoundTrip() {
-    String xml = GraphXMLUtils.writeXML(
-        new GraphModel(twoSeries(), "Cooling", "time", "temp")).toString();
-    SimpleGraphEditor editor = new SimpleGraphEditor(true);
-    editor.setXML(xml);
-    assertEquals("time", editor.getCurrentChart().getPlot().getAxis(0).getLabel());
-    assertEquals(6.0, editor.getCurrentChart().getDataSource().getYValue(1, 1)
-        .doubleValue(), 0);
-    assertEquals(xml, editor.getXML());
-  }
-
-  @Test
+  @Test(timeout = 60000) // a file chooser nobody answers would wait for ever
   public void tabImportKeepsNumericLinesAsOneNewSeries() throws Exception {
     File file = tmp.newFile("cooling.txt");
     Files.write(file.toPath(), "time\ttemp\n1\t90\n# lid off\n2\t80.5\n\n3\t71\n"
@@ -64,7 +52,7 @@ public class GraphRulesTest {
     assertEquals(3.0, data.getXValue(1, 2).doubleValue(), 0);
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void deleteRowRemovesItFromTheSelectedSeriesOnly() {
     GraphXYDataSource data = twoSeries();
     GraphDataEditPanel panel = new GraphDataEditPanel(data, true);
