@@ -81,9 +81,14 @@ public class AnimatorFilmBar extends JPanel {
     }
 
     /**
+     * Shows the frame at the position, also when it is the current one (as
+     * after a delete, when another frame stands there).
      * @param position the 1-based frame to show
      */
     public void gotoFrame( int position ) {
+        if (position == mModel.getValue()) {
+            mModel.updateDisplayedMemento();
+        }
         mModel.setValue( position );
         mFilm.repaint();
     }

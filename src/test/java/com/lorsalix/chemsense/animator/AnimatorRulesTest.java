@@ -1,18 +1,25 @@
 package com.lorsalix.chemsense.animator;
 
+import static com.lorsalix.chemsense.animator.AnimationJobTest.frames;
 import static com.lorsalix.chemsense.animator.AnimationJobTest.menu;
+import static com.lorsalix.chemsense.draw.ChemDrawTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.chemsense.Dialogs;
+import com.lorsalix.chemsense.Gui;
+import com.lorsalix.chemsense.draw.SimpleMementoChemDraw;
 
+import java.io.File;
 import java.io.StringReader;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.junit.Test;
 
 /** The rules the animation jobs rest on (the XML round trip is in AnimationJobTest and ViewAppletTest). */
@@ -46,6 +53,33 @@ public class AnimatorRulesTest {
         menu(panel, "Delete Selected Frame");
         assertEquals(1, panel.getFramesModel().getMaximum());
         assertTrue(panel.getFramesModel().hasFrames());
+    }
+
+    @Test(timeout = 30000)
+    public void deletingAFrameShowsTheNextWhereTheNextEditLands() throws Exception {
+        AnimatorPanel panel = new AnimatorPanel(true);
+        panel.loadMementos((File) null); // a new animation, as the editor bean starts one
+        SimpleMementoChemDraw draw = (SimpleMementoChemDraw) panel.getAnimatee();
+        String[] kinds = { "square", "circle", "line" };
+        for (int i = 0; i < kinds.length; i++) {
+            if (i > 0) {
+                menu(panel, "Add New Frame");
+            }
+            Gui.click(draw.getEnclosingPanel(), kinds[i]);
+            drag(draw.getView(), 20 + 60 * i, 20, 70 + 60 * i, 80);
+        }
+        String third = panel.getFramesModel().getFrame(3).getXML();
+        panel.getFramesModel().getFrame(2).getButton().doClick();
+        answer(JOptionPane.YES_OPTION);
+        menu(panel, "Delete Selected Frame");
+        assertEquals(2, panel.getFramesModel().getMaximum());
+        assertEquals(third, draw.getView().getDrawing().getFiguresAsXML());
+
+        Gui.click(draw.getEnclosingPanel(), "wedge");
+        drag(draw.getView(), 20, 100, 70, 160);
+        List<?> exported = DocumentHelper.parseText(frames(panel)).getRootElement().elements("FRAME");
+        assertEquals(2, exported.size());
+        assertTrue(((Element) exported.get(1)).getText().contains("wedge"));
     }
 
     @Test(timeout = 30000)
