@@ -13,6 +13,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.print.PrinterJob;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 import javax.swing.text.html.HTML;
@@ -130,7 +133,11 @@ public class SimpleHTMLEditor extends AbstractEditor {
         getTextComponent().getDocument().addUndoableEditListener(
                 new MyUndoableEditListener());
         // an imported page comes in a new document, which needs the listener too
-        getTextComponent().addPropertyChangeListener("document", e -> ((javax.swing.text.Document) e.getNewValue()).addUndoableEditListener(new MyUndoableEditListener()));
+        getTextComponent().addPropertyChangeListener("document", new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                ((Document) e.getNewValue()).addUndoableEditListener(new MyUndoableEditListener());
+            }
+        });
 
         setSize(320, 240);
     }

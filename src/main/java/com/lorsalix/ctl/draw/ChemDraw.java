@@ -177,14 +177,14 @@ public class ChemDraw extends JFrame {
 		mView.repaint();
 	}
 
-	public void undo() {
+	private void undo() {
 		getView().getSelection().clear();
 		if (mCommandList.undo()) {
 			changed();
 		}
 	}
 
-	public void redo() {
+	private void redo() {
 		getView().getSelection().clear();
 		if (mCommandList.redo()) {
 			changed();
@@ -219,7 +219,7 @@ public class ChemDraw extends JFrame {
 	}
 
 	/** Deletes the selected figures. */
-	public void deleteSelection() {
+	private void deleteSelection() {
 		final List<CDrawing.Figure> figures = getView().getDrawing().figures();
 		final List<CDrawing.Figure> before = new ArrayList<CDrawing.Figure>(figures);
 		final List<CDrawing.Figure> gone = new ArrayList<CDrawing.Figure>(getView().getSelection());

@@ -68,15 +68,15 @@ public class ChemDrawTest {
 		Gui.click(editor.getEnclosingPanel(), "Delete");
 		assertEquals(empty, view.getDrawing().getFiguresAsXML());
 
-		editor.undo();
+		Gui.click(editor.getEnclosingPanel(), "Undo");
 		assertEquals(moved, view.getDrawing().getFiguresAsXML());
-		editor.undo();
+		Gui.click(editor.getEnclosingPanel(), "Undo");
 		assertEquals(drawn, view.getDrawing().getFiguresAsXML());
-		editor.undo();
-		editor.undo();
+		Gui.click(editor.getEnclosingPanel(), "Undo");
+		Gui.click(editor.getEnclosingPanel(), "Undo");
 		assertEquals(empty, view.getDrawing().getFiguresAsXML());
-		editor.redo();
-		editor.redo();
+		Gui.click(editor.getEnclosingPanel(), "Redo");
+		Gui.click(editor.getEnclosingPanel(), "Redo");
 		assertEquals(moved, view.getDrawing().getFiguresAsXML());
 		Gui.click(editor.getEnclosingPanel(), "line");
 		drag(view, 300, 300, 340, 300);

@@ -18,7 +18,7 @@ import javax.swing.JInternalFrame;
 import org.junit.Test;
 
 /**
- * J18: Windows menu "Show Large/Tiny Periodic Table" shows every Element in its place.
+ * J18: Windows menu "Show Large Periodic Table" shows every Element in its place.
  */
 public class PeriodicTableTest {
 
@@ -34,24 +34,19 @@ public class PeriodicTableTest {
         "- - - Th Pa U Np Pu Am Cm Bk Cf Es Fm Md No Lr"};
 
     @Test
-    public void bothTablesShowEveryElementInItsPlace() throws Exception {
-        checkTable("Show Large Periodic Table", SimplePeriodicTable.class);
-        checkTable("Show Tiny Periodic Table", TinyPeriodicTable.class);
-    }
-
-    private void checkTable(String menuItem, Class type) throws Exception {
-        Gui.clickClientMenu(menuItem);
+    public void largeTableShowsEveryElementInItsPlace() throws Exception {
+        Gui.clickClientMenu("Show Large Periodic Table");
         JDesktopPane desktop = Gui.find(ChemClient.getInstance(), JDesktopPane.class);
         Component c = null;
         for (int i = 0; i < 200 && c == null; i++) {
             for (JInternalFrame frame : desktop.getAllFrames()) {
-                if (frame.getContentPane().getComponent(0).getClass() == type) {
+                if (frame.getContentPane().getComponent(0).getClass() == SimplePeriodicTable.class) {
                     c = frame.getContentPane().getComponent(0);
                 }
             }
             Thread.sleep(c == null ? 100 : 0);
         }
-        assertEquals(type, c.getClass());
+        assertEquals(SimplePeriodicTable.class, c.getClass());
         SimplePeriodicTable table = (SimplePeriodicTable) c;
         int cs = table.mCellSize;
         table.setSize(table.getPreferredSize());

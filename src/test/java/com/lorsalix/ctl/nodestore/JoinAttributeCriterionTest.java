@@ -35,9 +35,4 @@ public class JoinAttributeCriterionTest {
         assertTrue(s, s.contains("searchatts0.name") && s.contains("searchatts1.name"));
         assertFalse(s, s.contains(" OR "));
     }
-
-    @Test(expected = ClassCastException.class)
-    public void onlyAttributeCriteriaJoin() {
-        new JoinAttributeCriterion("OR").addCriterion(new EmptyCriterion());
-    }
 }

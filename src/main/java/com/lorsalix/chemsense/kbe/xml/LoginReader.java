@@ -29,9 +29,9 @@ import org.dom4j.Element;
  */
 public class LoginReader {
 
-    public static final String USER_TAG = "USER";
-    public static final String ROOT_TAG = "ROOT";
-    public static final String GROUP_TAG = "group";
+    private static final String USER_TAG = "USER";
+    private static final String ROOT_TAG = "ROOT";
+    private static final String GROUP_TAG = "group";
 
     private String mUsername;
     private String mUserAdminLevel;

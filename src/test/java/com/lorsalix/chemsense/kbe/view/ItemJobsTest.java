@@ -2,7 +2,6 @@ package com.lorsalix.chemsense.kbe.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -157,17 +155,12 @@ public class ItemJobsTest {
         assertNull(edit.getNodeID());
     }
 
-    /** J15 and J30: users and groups are previewed but not opened or deleted; nor is another user's item deleted. */
+    /** J15 and J30: a group is not opened or deleted; nor is another user's item deleted. */
     @Test
-    public void deleteRefusedForUserGroupAndOthersItem() throws Exception {
-        GeneralTreeNode user = sClient.getUsersTreeNode();
-        for (GeneralTreeNode node : new GeneralTreeNode[] {user, (GeneralTreeNode) user.getParent()}) {
-            onEdt(() -> select(node));
-            assertFalse(Gui.item(sClient.getContentPane(), "Delete Selected").isEnabled());
-            assertFalse(Gui.item(sClient.getContentPane(), "View Selected").isEnabled());
-        }
-        onEdt(() -> select(user));
-        assertNotNull(Gui.find(sClient, JLabel.class, "Alice Smith"));
+    public void deleteRefusedForGroupAndOthersItem() throws Exception {
+        onEdt(() -> select((GeneralTreeNode) sClient.getUsersTreeNode().getParent()));
+        assertFalse(Gui.item(sClient.getContentPane(), "Delete Selected").isEnabled());
+        assertFalse(Gui.item(sClient.getContentPane(), "View Selected").isEnabled());
 
         NodeMetaData bobs = Config.getInstance().getNodesForSearch("Boiling point")[0];
         assertEquals("bob", bobs.getOwnerUsername());

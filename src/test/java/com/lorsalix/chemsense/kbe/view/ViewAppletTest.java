@@ -3,20 +3,15 @@ package com.lorsalix.chemsense.kbe.view;
 import static com.lorsalix.chemsense.animator.AnimationJobTest.frames;
 import static org.junit.Assert.assertEquals;
 
-import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.animator.AnimatorPanel;
-import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
-import com.lorsalix.chemsense.kbe.app.SaveNode;
-import com.lorsalix.chemsense.kbe.app.WebQuery;
 import com.lorsalix.chemsense.kbe.beans.AnimationViewerBean;
-import com.lorsalix.chemsense.kbe.contenthandlers.AnimationContentHandler;
-import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.io.StringReader;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
+import org.dom4j.io.SAXReader;
 import org.junit.Test;
 
 import stubs.server.ChemSenseServer;
@@ -27,27 +22,19 @@ public class ViewAppletTest {
     /** The applet's URL is fixed at localhost:8084, so this test runs a second server there: the port must be free. */
     @Test(timeout = 60000)
     public void appletHoldsTheFramesOfAStoredAnimation() throws Exception {
-        String root = TestServer.start();
         ChemSenseServer server = new ChemSenseServer(8084, Files.createTempDirectory("applet-data").toFile());
         server.start();
         try {
-            ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, "http://localhost:8084" + ChemSenseServer.ROOT);
-            WebQuery.login("alice", "alice");
-            AnimatorPanel stored = new AnimatorPanel(false);
-            stored.loadMementos(new StringReader("<ANIMATION><FRAME SPEED=\"2\" NUMBER=\"1\"><![CDATA[<CANVAS VERSION=\"2.0\"/>]]>"
-                + "</FRAME><FRAME SPEED=\"5\" NUMBER=\"2\"><![CDATA[<CANVAS VERSION=\"2.0\"/>]]></FRAME></ANIMATION>"));
-            NodeMetaData node = new NodeMetaData("Applet animation");
-            node.setMimeType(AnimationContentHandler.MIMETYPE);
-            SaveNode save = new SaveNode(node, stored, AnimationContentHandler.MIMETYPE, new AnimationContentHandler());
-            save.run();
-
-            ViewApplet applet = ViewAppletHost.open(save.getNode().getPath(), save.getNode().getID());
+            ViewApplet applet = ViewAppletHost.open("teacher/5.dat", "5"); // the seeded "A wedge and a square"
             AnimatorPanel shown = ((AnimationViewerBean) applet.getComponent(0)).getAnimator();
-            assertEquals(frames(stored), frames(shown));
+            AnimatorPanel seeded = new AnimatorPanel(false);
+            seeded.loadMementos(new StringReader(new SAXReader().read(ChemSenseServer.class.getResourceAsStream("seed.xml"))
+                .selectSingleNode("//item[@title='A wedge and a square']/content").getText()));
+            assertEquals(2, seeded.getFramesModel().getMaximum());
+            assertEquals(frames(seeded), frames(shown));
             SwingUtilities.getWindowAncestor(applet).dispose();
         } finally {
             server.stop();
-            ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, root);
         }
     }
 }
