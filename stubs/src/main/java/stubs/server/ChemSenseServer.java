@@ -6,7 +6,8 @@
  * item content as files in a data folder, and the version file update.xml.
  *
  * Paths under http://localhost:PORT/chemsense/ :
- *   do/Login       POST LoginName, Password: session cookie and login document (GET: login document again)
+ *   do/Login       POST LoginName, Password: session cookie and login document (GET: login document again);
+ *                  505 if client_version is older than the oldest supported (seed: update/@oldest)
  *   do/Get         function=meta&node=ID (one item with comments), function=list&title=TEXT (search)
  *   do/Put         multipart part "data.dat": a ZIP of meta.xml and data.dat (ID 0: create, else update)
  *   do/Group       HGRP_NICKNAME=GROUP     do/User  LoginName=USER
@@ -79,6 +80,7 @@ public class ChemSenseServer {
     private final Map<String, Item> mItems = new LinkedHashMap<>();
     private final Map<String, String> mSessions = new HashMap<>();
     private final Element mUpdate;
+    private String mOldestVersion;
     private int mNextItem = 1, mNextComment = 1;
 
     /** Loads the seed and binds to localhost:port (0 for a free port); call start(). */
@@ -95,6 +97,7 @@ public class ChemSenseServer {
             for (Element c : kids(e, "comment")) comment(it, c.attributeValue("owner"), c.getTextTrim());
         }
         mUpdate = seed.element("update");
+        mOldestVersion = mUpdate.attributeValue("oldest");
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext(ROOT, this::handle);
     }
@@ -117,6 +120,8 @@ public class ChemSenseServer {
     public void start() { mServer.start(); }
     public void stop() { mServer.stop(0); }
     public int getPort() { return mServer.getAddress().getPort(); }
+    /** The oldest client version let in; the seed names it. */
+    public void setOldestVersion(String version) { mOldestVersion = version; }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8084;
@@ -213,6 +218,10 @@ public class ChemSenseServer {
 
     private void login(HttpExchange ex, Map<String, String> p, String user) throws Exception {
         if ("POST".equals(ex.getRequestMethod())) {
+            if (older(p.get("client_version"), mOldestVersion)) {
+                reply(ex, 505, error("client version " + p.get("client_version") + " is no longer supported", false));
+                return;
+            }
             User u = mUsers.get(p.get("LoginName"));
             if (u == null || !u.password().equals(p.get("Password"))) {
                 reply(ex, 403, error("Login info not accepted", true));
@@ -225,6 +234,16 @@ public class ChemSenseServer {
         }
         if (user == null) throw new Refused("not logged in", true);
         reply(ex, 200, loginDocument(mUsers.get(user)));
+    }
+
+    /** Whether version a is older than b, number by number (3.0.9 is older than 3.0.11). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d < 0;
+        }
+        return false;
     }
 
     /**

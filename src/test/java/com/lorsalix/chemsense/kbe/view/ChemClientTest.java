@@ -23,6 +23,7 @@ import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 import org.junit.runners.MethodSorters;
+
+import stubs.server.ChemSenseServer;
 
 /**
  * The session, browsing and window jobs (J1-J9, J17) of ChemClient against the
@@ -279,6 +282,40 @@ public class ChemClientTest {
     // J6: the window's close box quits: frames closed, user logged out, then System.exit(0)
     @Test
     public void h_closeBoxQuits() {
+        assertEquals("exit 0", exitOf(() -> client().dispatchEvent(new WindowEvent(client(), WindowEvent.WINDOW_CLOSING))));
+        assertNull(Config.getInstance().getUserName());
+    }
+
+    // J2: a server that no longer supports this client's version refuses the login; the client says so and ends
+    @Test
+    public void i_unsupportedClientVersionEnds() throws Exception {
+        String root = TestServer.start();
+        ChemSenseServer server = new ChemSenseServer(0, Files.createTempDirectory("server-data").toFile());
+        server.setOldestVersion("3.0.12");
+        server.start();
+        ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, "http://localhost:" + server.getPort() + ChemSenseServer.ROOT);
+        TestServer.saveLogin("alice", "alice");
+        List<Object> said = new ArrayList<>();
+        Dialogs.answer(JOptionPane.class, alert -> {
+            said.add(alert.getMessage());
+            // the trapped exit lets the login loop go on: cancel the login dialog it shows next
+            Dialogs.answer(LoginPane.class, pane -> ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane))
+                .setValue(JOptionPane.CANCEL_OPTION));
+            alert.setValue(JOptionPane.OK_OPTION);
+        });
+        try {
+            assertEquals("exit 0", exitOf(() -> Config.getInstance().authenticateUser()));
+        } finally {
+            server.stop();
+            ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, root);
+        }
+        assertEquals("Sorry, this client version is no longer supported. You must download and install the latest client, "
+            + "after uninstalling this old one.", said.get(0));
+        assertNull(Config.getInstance().getUserName());
+    }
+
+    /** Runs r, which must end the program, with System.exit trapped; returns "exit STATUS". */
+    private static String exitOf(Runnable r) {
         SecurityManager noExit = new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -295,13 +332,13 @@ public class ChemClientTest {
             Assume.assumeNoException(e);
         }
         try {
-            client().dispatchEvent(new WindowEvent(client(), WindowEvent.WINDOW_CLOSING));
+            r.run();
             fail("no exit");
+            return null;
         } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
+            return e.getMessage();
         } finally {
             System.setSecurityManager(null);
         }
-        assertNull(Config.getInstance().getUserName());
     }
 }
