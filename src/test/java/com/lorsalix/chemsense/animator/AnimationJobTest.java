@@ -24,15 +24,16 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /** J27, J28: an animation made with the panel's actions, saved, reopened and exported. */
 public class AnimationJobTest {
 
-    /** Clicks the animator's menu item of that name. */
-    static void menu(AnimatorPanel panel, String item) {
-        Gui.click(panel.getAnimatee().getAnimatorMenuBar(), item);
+    /** Clicks the animator's menu item of that name, on the Swing thread, where its timer also acts. */
+    static void menu(AnimatorPanel panel, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Gui.click(panel.getAnimatee().getAnimatorMenuBar(), item));
     }
 
     /** The panel's frames as the XML it saves. */

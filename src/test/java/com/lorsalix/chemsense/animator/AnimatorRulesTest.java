@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -39,6 +40,13 @@ public class AnimatorRulesTest {
                 answer(java.util.Arrays.copyOfRange(options, 1, options.length));
             }
         });
+    }
+
+    /** Whether the panel plays, read on the Swing thread, where its timer ends the play. */
+    private static boolean playing(AnimatorPanel panel) throws Exception {
+        boolean[] playing = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> playing[0] = panel.mIsPlaying);
+        return playing[0];
     }
 
     @Test(timeout = 30000)
@@ -88,7 +96,7 @@ public class AnimatorRulesTest {
         List<Integer> shown = new Vector<Integer>();
         panel.getFramesModel().addChangeListener(e -> shown.add(panel.getFramesModel().getValue()));
         menu(panel, "Play");
-        while (panel.mIsPlaying) {
+        while (playing(panel)) {
             Thread.sleep(50);
         }
         assertEquals(List.of(2, 3), shown);
@@ -100,7 +108,7 @@ public class AnimatorRulesTest {
             Thread.sleep(50);
         }
         menu(panel, "Pause");
-        assertFalse(panel.mIsPlaying);
+        assertFalse(playing(panel));
         assertEquals(List.of(1, 2, 3, 1), shown.subList(0, 4));
     }
 }

@@ -87,6 +87,17 @@ public class ChemClientTest {
         return Gui.item(Gui.find(client().getContentPane(), JMenuBar.class), text);
     }
 
+    /** Does r on the Swing thread, as a user's clicks are, then what it queued there. */
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Clicks the item of the client's menu bar. */
+    private static void click(String text) throws Exception {
+        onEdt(() -> menu(text).doClick());
+    }
+
     /** The child of the node whose label starts with the text, or null. */
     private static GeneralTreeNode child(GeneralTreeNode parent, String text) {
         for (Enumeration e = parent.children(); e.hasMoreElements();) {
@@ -102,8 +113,8 @@ public class ChemClientTest {
         return node;
     }
 
-    private static void select(GeneralTreeNode node) {
-        tree().setSelectionPath(new TreePath(node.getPath()));
+    private static void select(GeneralTreeNode node) throws Exception {
+        onEdt(() -> tree().setSelectionPath(new TreePath(node.getPath())));
     }
 
     private static GeneralTreeNode selected() {
@@ -163,16 +174,16 @@ public class ChemClientTest {
 
     // J7: expanding a user and a group fetches their items and users from the server
     @Test
-    public void c_browseUsersAndGroups() {
-        tree().expandPath(new TreePath(node("Chemistry 101", "bob").getPath()));
+    public void c_browseUsersAndGroups() throws Exception {
+        onEdt(() -> tree().expandPath(new TreePath(node("Chemistry 101", "bob").getPath())));
         assertEquals("Boiling point of water", node("Chemistry 101", "bob", "Boiling").toString());
-        tree().expandPath(new TreePath(node("Chemistry 102").getPath()));
+        onEdt(() -> tree().expandPath(new TreePath(node("Chemistry 102").getPath())));
         assertNotNull(node("Chemistry 102", "carol"));
     }
 
     // J8 and the permission rules: preview, and View/Edit/Delete only where allowed
     @Test
-    public void d_previewAndPermissions() {
+    public void d_previewAndPermissions() throws Exception {
         PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
         select(node("Chemistry 101", "alice", "Water molecule"));
         assertTrue(labels(preview).toString(), labels(preview).contains("Water molecule"));
@@ -199,7 +210,7 @@ public class ChemClientTest {
         int comments = meta.getNumComments();
         Config.getInstance().postDiscussionMsg(water.getNodeID(), "Reload me");
         select(water);
-        menu("Reload selected").doClick();
+        click("Reload selected");
         assertEquals("Water molecule [" + (comments + 1) + " comments]", water.toString());
 
         NodeMetaData hidden = new NodeMetaData();
@@ -209,11 +220,11 @@ public class ChemClientTest {
         new SaveNode(hidden, "draft", "text/plain", new TextContentHandler()).run();
         GeneralTreeNode alice = node("Chemistry 101", "alice");
         select(alice);
-        menu("Reload selected").doClick();
+        click("Reload selected");
         assertNull(child(alice, "Hidden draft"));
         ChemSenseProperties.getInstance().setProperty("show_hidden", "true");
         try {
-            menu("Reload selected").doClick();
+            click("Reload selected");
             assertEquals("Hidden draft", child(alice, "Hidden draft").toString());
         } finally {
             ChemSenseProperties.getInstance().setProperty("show_hidden", "false");
@@ -224,36 +235,36 @@ public class ChemClientTest {
     @Test
     public void f_arrangeWindows() throws Exception {
         PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
-        menu("Show Preview Pane").doClick();
+        click("Show Preview Pane");
         assertTrue(preview.getParent().isVisible());
-        menu("Show Preview Pane").doClick();
+        click("Show Preview Pane");
         assertFalse(preview.getParent().isVisible());
         JSplitPane work = (JSplitPane) client().getContentPane().getComponent(0);
-        menu("Show Explorer Pane").doClick();
-        assertEquals(0, work.getDividerLocation());
-        menu("Show Explorer Pane").doClick();
-        assertTrue(work.getDividerLocation() > 0);
+        click("Show Explorer Pane");
+        assertEquals(0, work.getLeftComponent().getWidth());
+        click("Show Explorer Pane");
+        assertTrue(work.getLeftComponent().getWidth() > 0);
 
         JDesktopPane desktop = Gui.find(client().getContentPane(), JDesktopPane.class);
         assertFalse(menu("Close Front Window").isEnabled());
-        menu("Show Large Periodic Table").doClick();
-        menu("Show Tiny Periodic Table").doClick();
+        click("Show Large Periodic Table");
+        click("Show Tiny Periodic Table");
         assertTrue(menu("Close Front Window").isEnabled());
-        menu("Tile All Windows").doClick();
+        click("Tile All Windows");
         assertEquals(desktop.getWidth() / 2, desktop.getAllFrames()[1].getWidth());
 
         boolean[] cleaned = {false};
         GeneralTreeNode water = node("Chemistry 101", "alice", "Water molecule");
-        client().displayViewNode((MetaDataHandler) water.getDataHandler(), new TextViewerBean() {
+        onEdt(() -> client().displayViewNode((MetaDataHandler) water.getDataHandler(), new TextViewerBean() {
             @Override
             public void cleanUp() {
                 cleaned[0] = true;
             }
-        });
-        menu("Close Front Window").doClick();
+        }));
+        click("Close Front Window");
         assertTrue(cleaned[0]);
         assertEquals(2, desktop.getAllFrames().length);
-        menu("Close All Windows").doClick();
+        click("Close All Windows");
         assertEquals(0, desktop.getAllFrames().length);
         assertFalse(menu("Close Front Window").isEnabled());
     }
@@ -261,7 +272,7 @@ public class ChemClientTest {
     // J5, J4 and the login rule: log out; log in as another user, whose wrong password is refused and retried
     @Test
     public void g_logoutThenLoginAsOtherUser() throws Exception {
-        menu("Logout").doClick();
+        click("Logout");
         assertNull(Config.getInstance().getUserName());
         assertEquals(0, client().getTreeBrowser().getComponentCount());
         assertFalse(menu("Find...").isEnabled());
@@ -273,7 +284,7 @@ public class ChemClientTest {
             Gui.find(pane, JPasswordField.class).setText("bob");
             ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(JOptionPane.OK_OPTION);
         });
-        menu("Login As New User").doClick();
+        click("Login As New User");
         assertTrue(asked.toString(), asked.contains("Login info not accepted. Try again?"));
         assertEquals("bob", Config.getInstance().getUserName());
         assertTrue(selected().toString().startsWith("bob ["));

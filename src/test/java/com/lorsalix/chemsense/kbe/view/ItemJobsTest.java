@@ -14,6 +14,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,7 @@ import org.junit.rules.Timeout;
 import com.lorsalix.chemsense.Dialogs;
 import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
+import com.lorsalix.chemsense.async.BackgroundTask;
 import com.lorsalix.chemsense.kbe.ChemSenseAccess;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
@@ -98,6 +101,7 @@ public class ItemJobsTest {
         waitFor(() -> Gui.item(again, "  Save  ").isEnabled());
         assertEquals("Bond angle 104.5 degrees", new String(child(sClient.getUsersTreeNode(), id).getDataHandler().getInputStream().readAllBytes()));
 
+        backgroundTasksDone(); // the windows' own comment loads would collide with the comment's display
         onEdt(() -> {                                                        // J16
             JTextField input = Gui.find(view.getCommentPanel(), JTextField.class);
             input.setText("Which angle?");
@@ -223,6 +227,21 @@ public class ItemJobsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits for the background tasks that the events so far have started, such
+     * as a bean frame's comment loads: BackgroundTask runs each in a thread of
+     * priority 4 (still empty of frames until it runs).
+     */
+    private static void backgroundTasksDone() throws Exception {
+        onEdt(() -> { });
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getPriority() == 4 && (t.getValue().length == 0
+                    || Arrays.toString(t.getValue()).contains(BackgroundTask.class.getName()))) {
+                t.getKey().join(60000);
+            }
+        }
     }
 
     /** Waits until the front frame is of the class and shows the item, and returns it. */
