@@ -43,6 +43,18 @@ public class AnimationJobTest {
         return out.toString();
     }
 
+    /** Draws a figure with each tool, each after the first in a frame added for it. */
+    static void drawFrames(AnimatorPanel panel, String... tools) throws Exception {
+        SimpleMementoChemDraw draw = (SimpleMementoChemDraw) panel.getAnimatee();
+        for (int i = 0; i < tools.length; i++) {
+            if (i > 0) {
+                menu(panel, "Add New Frame");
+            }
+            Gui.click(draw.getEnclosingPanel(), tools[i]);
+            drag(draw.getView(), 20 + 60 * i, 20, 70 + 60 * i, 80);
+        }
+    }
+
     @Test(timeout = 60000)
     public void animationMadeInThePanelIsSavedReopenedAndExported() throws Exception {
         TestServer.start();
@@ -50,15 +62,7 @@ public class AnimationJobTest {
         AnimationEditorBean bean = new AnimationEditorBean();
         bean.setCommandContext("edit", null);
         AnimatorPanel panel = bean.getAnimator();
-        SimpleMementoChemDraw draw = (SimpleMementoChemDraw) panel.getAnimatee();
-        String[] kinds = { "wedge", "circle", "square" };
-        for (int i = 0; i < kinds.length; i++) {
-            if (i > 0) {
-                menu(panel, "Add New Frame");
-            }
-            Gui.click(draw.getEnclosingPanel(), kinds[i]);
-            drag(draw.getView(), 20 + 60 * i, 20, 70 + 60 * i, 80);
-        }
+        drawFrames(panel, "wedge", "circle", "square");
         panel.getFrameRateSlider().setValue(4);
         assertEquals(3, panel.getFramesModel().getMaximum());
         for (int i = 1; i <= 3; i++) { // each frame holds what was drawn while it was shown

@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.animator;
 
+import static com.lorsalix.chemsense.animator.AnimationJobTest.drawFrames;
 import static com.lorsalix.chemsense.animator.AnimationJobTest.frames;
 import static com.lorsalix.chemsense.animator.AnimationJobTest.menu;
 import static com.lorsalix.chemsense.draw.ChemDrawTest.drag;
@@ -67,15 +68,8 @@ public class AnimatorRulesTest {
     public void deletingAFrameShowsTheNextWhereTheNextEditLands() throws Exception {
         AnimatorPanel panel = new AnimatorPanel(true);
         panel.loadMementos((File) null); // a new animation, as the editor bean starts one
+        drawFrames(panel, "square", "circle", "line");
         SimpleMementoChemDraw draw = (SimpleMementoChemDraw) panel.getAnimatee();
-        String[] kinds = { "square", "circle", "line" };
-        for (int i = 0; i < kinds.length; i++) {
-            if (i > 0) {
-                menu(panel, "Add New Frame");
-            }
-            Gui.click(draw.getEnclosingPanel(), kinds[i]);
-            drag(draw.getView(), 20 + 60 * i, 20, 70 + 60 * i, 80);
-        }
         String third = panel.getFramesModel().getFrame(3).getXML();
         panel.getFramesModel().getFrame(2).getButton().doClick();
         answer(JOptionPane.YES_OPTION);

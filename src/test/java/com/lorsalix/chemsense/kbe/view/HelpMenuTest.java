@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,10 +47,10 @@ public class HelpMenuTest {
         ChemSenseProperties.getInstance().setProperty("help_guide", page.toURI().toString());
         Window frame = clickMenuItem("Getting Started Guide...", "Getting Started Guide");
         SimpleHTMLPane pane = Gui.find(frame, SimpleHTMLPane.class);
-        for (int i = 0; i < 200 && !pane.getTextComponent().getText().contains("Welcome"); i++) {
+        for (int i = 0; i < 200 && !text(pane).contains("Welcome"); i++) {
             Thread.sleep(100);
         }
-        assertTrue(pane.getTextComponent().getText().contains("Welcome to ChemSense"));
+        assertTrue(text(pane).contains("Welcome to ChemSense"));
         frame.dispose();
     }
 
@@ -73,6 +75,20 @@ public class HelpMenuTest {
         JLabel version = Gui.find(Gui.find(dialog, AboutPane.class), JLabel.class);
         assertEquals("ChemSense version " + ChemClient.VERSION, version.getText());
         dialog.dispose();
+    }
+
+    /** The pane's text, read while the page loader (another thread) does not write it. */
+    private static String text(SimpleHTMLPane pane) {
+        Document doc = pane.getTextComponent().getDocument();
+        String[] text = {""};
+        doc.render(() -> {
+            try {
+                text[0] = doc.getText(0, doc.getLength());
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return text[0];
     }
 
     /** Clicks the item of the client's Help menu and waits for the window with the title that it opens. */
