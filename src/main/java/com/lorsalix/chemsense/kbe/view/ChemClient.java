@@ -1084,7 +1084,6 @@ public class ChemClient extends JFrame implements SelectionListener {
         bean.invalidate();
         frame.validate();
         frame.showCommentPane(mShowCommentsItem.getState());
-        frame.loadComments();
     }
 
 
