@@ -7,6 +7,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import com.lorsalix.chemsense.kbe.view.ChemClient;
 
@@ -69,6 +71,13 @@ public final class Gui {
 
     public static void click(Component root, String text) {
         item(root, text).doClick();
+    }
+
+    /** Runs r on the Swing thread; fails, rather than hangs, if a dialog nobody answers blocks it. */
+    public static void onEdt(Runnable r) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(r, null);
+        SwingUtilities.invokeLater(task);
+        task.get(60, TimeUnit.SECONDS);
     }
 
     /** Clicks, later on the Swing thread, the item of the client's menu bar (setting up its UI if no test has). */

@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,7 +32,7 @@ public class AnimationJobTest {
 
     /** Clicks the animator's menu item of that name, on the Swing thread, where its timer also acts. */
     static void menu(AnimatorPanel panel, String item) throws Exception {
-        SwingUtilities.invokeAndWait(() -> Gui.click(panel.getAnimatee().getAnimatorMenuBar(), item));
+        Gui.onEdt(() -> Gui.click(panel.getAnimatee().getAnimatorMenuBar(), item));
     }
 
     /** The panel's frames as the XML it saves. */

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -46,7 +45,7 @@ public class AnimatorRulesTest {
     /** Whether the panel plays, read on the Swing thread, where its timer ends the play. */
     private static boolean playing(AnimatorPanel panel) throws Exception {
         boolean[] playing = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> playing[0] = panel.mIsPlaying);
+        Gui.onEdt(() -> playing[0] = panel.mIsPlaying);
         return playing[0];
     }
 

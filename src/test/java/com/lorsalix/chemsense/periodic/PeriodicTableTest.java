@@ -37,17 +37,16 @@ public class PeriodicTableTest {
     public void largeTableShowsEveryElementInItsPlace() throws Exception {
         Gui.clickClientMenu("Show Large Periodic Table");
         JDesktopPane desktop = Gui.find(ChemClient.getInstance(), JDesktopPane.class);
-        Component c = null;
-        for (int i = 0; i < 200 && c == null; i++) {
+        SimplePeriodicTable table = null;
+        for (int i = 0; i < 200 && table == null; i++) {
             for (JInternalFrame frame : desktop.getAllFrames()) {
-                if (frame.getContentPane().getComponent(0).getClass() == SimplePeriodicTable.class) {
-                    c = frame.getContentPane().getComponent(0);
+                Component c = frame.getContentPane().getComponent(0);
+                if (c.getClass() == SimplePeriodicTable.class) {
+                    table = (SimplePeriodicTable) c;
                 }
             }
-            Thread.sleep(c == null ? 100 : 0);
+            Thread.sleep(table == null ? 100 : 0);
         }
-        assertEquals(SimplePeriodicTable.class, c.getClass());
-        SimplePeriodicTable table = (SimplePeriodicTable) c;
         int cs = table.mCellSize;
         table.setSize(table.getPreferredSize());
         BufferedImage image = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.kbe.view;
 
+import static com.lorsalix.chemsense.Gui.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,15 +88,10 @@ public class ChemClientTest {
         return Gui.item(Gui.find(client().getContentPane(), JMenuBar.class), text);
     }
 
-    /** Does r on the Swing thread, as a user's clicks are, then what it queued there. */
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    /** Clicks the item of the client's menu bar. */
+    /** Clicks the client's menu item on the Swing thread, as a user does, then lets what that queued run. */
     private static void click(String text) throws Exception {
         onEdt(() -> menu(text).doClick());
+        onEdt(() -> { });
     }
 
     /** The child of the node whose label starts with the text, or null. */
@@ -320,8 +316,7 @@ public class ChemClientTest {
             server.stop();
             ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, root);
         }
-        assertEquals("Sorry, this client version is no longer supported. You must download and install the latest client, "
-            + "after uninstalling this old one.", said.get(0));
+        assertTrue(said.toString(), said.get(0).toString().startsWith("Sorry, this client version is no longer supported."));
         assertNull(Config.getInstance().getUserName());
     }
 

@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.kbe.view;
 
+import static com.lorsalix.chemsense.Gui.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +26,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -212,13 +211,6 @@ public class ItemJobsTest {
         return message.get(60, TimeUnit.SECONDS);
     }
 
-    /** Runs r on the Swing thread; fails, rather than hangs, if a dialog nobody answers blocks it. */
-    private static void onEdt(Runnable r) throws Exception {
-        FutureTask<Void> task = new FutureTask<>(r, null);
-        SwingUtilities.invokeLater(task);
-        task.get(60, TimeUnit.SECONDS);
-    }
-
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 1200; i++) { // up to a minute, for a slow machine
             boolean[] ok = new boolean[1];
@@ -229,11 +221,7 @@ public class ItemJobsTest {
         throw new AssertionError("timed out");
     }
 
-    /**
-     * Waits for the background tasks that the events so far have started, such
-     * as a bean frame's comment loads: BackgroundTask runs each in a thread of
-     * priority 4 (still empty of frames until it runs).
-     */
+    /** Waits for the BackgroundTasks (threads of priority 4) started so far, such as comment loads. */
     private static void backgroundTasksDone() throws Exception {
         onEdt(() -> { });
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
