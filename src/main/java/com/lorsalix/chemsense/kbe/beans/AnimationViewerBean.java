@@ -134,6 +134,7 @@ public class AnimationViewerBean extends ChemSenseBean
         catch (IOException ex) {
             DebugUtils.println("Error setting canvas document source");
             ex.printStackTrace(System.err);
+            throw ex;
         }
         finally {
         	if (is != null) {

@@ -18,7 +18,7 @@ public class MetaDataComparator implements Comparator {
         NodeMetaData m2 =
             ((NodeMetaData)Config.getInstance().getItem((String)o2));
 
-        if (m1 != null && m1.getTitle() != null && m2 != null) {
+        if (m1 != null && m1.getTitle() != null && m2 != null && m2.getTitle() != null) {
             compare = m1.getTitle().compareTo(m2.getTitle());
         }
         return compare;

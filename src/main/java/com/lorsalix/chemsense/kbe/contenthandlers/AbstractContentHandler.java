@@ -79,7 +79,7 @@ public class AbstractContentHandler implements DataContentHandler {
      */
     @Override
     public Object getTransferData(DataFlavor df, DataSource ds) {
-        if (df.getMimeType().equals(mMime)) {
+        if (df.isMimeTypeEqual(mMime)) {
             if (df.getRepresentationClass().getName().equals(STRINGCLASS)) {
                 //return the stream as text
                 return getText(ds, true);

@@ -75,7 +75,7 @@ public DataFlavor[] getTransferDataFlavors() {
    */
   @Override
 public Object getTransferData(DataFlavor df, DataSource ds) {
-    if (df.getMimeType().equals(mMime)) {
+    if (df.isMimeTypeEqual(mMime)) {
       if (df.getRepresentationClass().getName().equals(STRINGCLASS)) {
         //return the stream as text
         try {

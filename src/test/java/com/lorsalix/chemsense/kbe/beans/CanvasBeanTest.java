@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
@@ -18,7 +19,12 @@ import com.lorsalix.ctl.draw.CView;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -26,7 +32,7 @@ import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
-/** The canvas beans as the client opens them. */
+/** The canvas beans (and the animation viewer, and the order of a user's items) as the client opens them. */
 public class CanvasBeanTest {
 
 	@Test(timeout = 60000) // a failed save shows a dialog; the timeout ends the test
@@ -73,5 +79,34 @@ public class CanvasBeanTest {
 		assertEquals(shown, viewer.getContent());
 		assertFalse(viewer.getChemDraw().isDirty());
 		assertEquals("File", viewer.getFileMenu().getText());
+	}
+
+	@Test
+	public void animationViewerReportsADrawingItCannotShow() throws Exception {
+		File file = File.createTempFile("drawing", ".anim");
+		file.deleteOnExit();
+		Files.write(file.toPath(), EVERY_KIND.getBytes());
+		AnimationViewerBean viewer = new AnimationViewerBean();
+		try {
+			viewer.setCommandContext("view", new DataHandler(new FileDataSource(file)));
+			fail("a drawing was taken for an animation");
+		} catch (IOException expected) {
+		} finally {
+			viewer.cleanUp();
+		}
+	}
+
+	@Test
+	public void itemsSortByTitleWhereOneHasNone() {
+		NodeMetaData titled = new NodeMetaData("Water");
+		titled.setID("sort-titled");
+		NodeMetaData untitled = new NodeMetaData();
+		untitled.setID("sort-untitled");
+		untitled.setTitle(null); // an item whose OBJECT has no TITLE
+		Config.getInstance().storeItem(titled);
+		Config.getInstance().storeItem(untitled);
+		List ids = new ArrayList(Arrays.asList("sort-untitled", "sort-titled"));
+		Collections.sort(ids, new MetaDataComparator());
+		assertEquals(2, ids.size());
 	}
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.activation.FileDataSource;
 
@@ -16,7 +19,7 @@ import org.junit.Test;
 
 /**
  * Images saved and loaded in each format through the image content handler
- * (ImageUtils.writeJpeg/writePNG/writeGif and readImage).
+ * (ImageUtils.writeJpeg/writePNG/writeGif and readImage), and handed on as a stream.
  */
 public class ImageContentHandlerTest {
 
@@ -48,5 +51,17 @@ public class ImageContentHandlerTest {
             assertTrue(types[i] + " " + left, left.getRed() > 200 && left.getGreen() < 60);
             assertTrue(types[i] + " " + right, right.getGreen() > 200 && right.getBlue() > 200);
         }
+    }
+
+    @Test
+    public void streamFlavorGivesTheDataSourceStream() throws Exception {
+        File file = File.createTempFile("image", ".jpg");
+        file.deleteOnExit();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ImageContentHandler handler = new ImageContentHandler();
+        DataFlavor stream = handler.getTransferDataFlavors()[1];
+        InputStream in = (InputStream) handler.getTransferData(stream, new FileDataSource(file));
+        assertEquals(3, in.readAllBytes().length);
+        in.close();
     }
 }
