@@ -117,6 +117,7 @@ public class CanvasViewerBean extends ChemSenseBean
         } catch (Exception ex) {
             DebugUtils.println("Error setting canvas document source");
             ex.printStackTrace(System.err);
+            throw new IOException(ex.getMessage());
         }
     }
 

@@ -151,7 +151,7 @@ public class ChemSenseBean extends JPanel implements ChemSenseAccess
         String mimetype = "text/plain";
         if ( mDataHandler == null )
         {
-            mimetype = mContentHandler.getMime();
+            if ( mContentHandler != null ) mimetype = mContentHandler.getMime();
         } else {
             mimetype = mDataHandler.getContentType();
         }
@@ -190,6 +190,7 @@ public class ChemSenseBean extends JPanel implements ChemSenseAccess
         } catch (IOException ex) {
             DebugUtils.println("Error setting Text document source");
             ex.printStackTrace(System.err);
+            throw ex;
         }
     }
 

@@ -97,6 +97,7 @@ public class GraphEditorBean extends ChemSenseBean {
     } catch (IOException ex) {
       DebugUtils.println("Error setting graph document source");
       ex.printStackTrace(System.err);
+      throw ex;
     }
   }
 }

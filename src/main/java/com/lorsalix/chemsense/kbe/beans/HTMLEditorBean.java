@@ -68,6 +68,7 @@ public class HTMLEditorBean
         catch (IOException ex) {
             DebugUtils.println("Error setting HTML document source");
             ex.printStackTrace(System.err);
+            throw ex;
         }
     }
 

@@ -90,6 +90,7 @@ public class HTMLViewerBean extends ChemSenseBean {
       } catch (IOException ex) {
          DebugUtils.println("Error setting HTML document source");
          ex.printStackTrace(System.err);
+         throw ex;
       }
    }
 }

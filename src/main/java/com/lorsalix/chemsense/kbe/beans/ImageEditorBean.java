@@ -128,6 +128,7 @@ public class ImageEditorBean extends ChemSenseBean {
       } catch (IOException ex) {
          DebugUtils.println("Error setting image document source");
          ex.printStackTrace(System.err);
+         throw ex;
       }
    }
 
@@ -138,8 +139,10 @@ public class ImageEditorBean extends ChemSenseBean {
     * @return The loaded image
     */
    public static Image loadFromStream(InputStream is) throws IOException {
-      Image image = ImageUtils.readImage(is);
-      is.close();
-      return image;
+      try {
+         return ImageUtils.readImage(is);
+      } finally {
+         is.close();
+      }
    }
 }

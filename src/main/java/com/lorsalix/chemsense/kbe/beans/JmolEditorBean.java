@@ -74,8 +74,10 @@ public class JmolEditorBean extends ChemSenseBean {
       }
 
       // it must be something new
+      Reader input = null;
       try {
-         ChemFile newChemFile = readMolecule(new InputStreamReader(dh.getInputStream()));
+         input = new InputStreamReader(dh.getInputStream());
+         ChemFile newChemFile = readMolecule(input);
 
          if (newChemFile != null && newChemFile.getNumberOfFrames() > 0) {
             mJmolPanel.setChemFile(newChemFile);
@@ -84,9 +86,14 @@ public class JmolEditorBean extends ChemSenseBean {
       } catch (IOException ex) {
          DebugUtils.println("Error setting jmol document source");
          ex.printStackTrace(System.err);
+         throw ex;
       } catch (org.openscience.jmol.app.JmolException ex) {
          DebugUtils.println("Error reading molecule file");
          ex.printStackTrace(System.err);
+      } finally {
+         if (input != null) {
+            input.close();
+         }
       }
    }
 

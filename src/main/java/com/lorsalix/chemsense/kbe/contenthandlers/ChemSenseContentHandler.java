@@ -145,8 +145,9 @@ public void writeTo(Object obj, String mimeType, OutputStream os)
    * @param ds data from this source will be converted to a String
    * @param addNewLine if true place newLine character between lines of text
    * @return string containing text of data in ds
+   * @throws IOException if the data source cannot be read
    */
-  public String getText(DataSource ds, boolean addNewLine) {
+  public String getText(DataSource ds, boolean addNewLine) throws IOException {
     String text = "";
     try {
       BufferedReader br = new BufferedReader(new InputStreamReader(ds.getInputStream()));
@@ -162,6 +163,7 @@ public void writeTo(Object obj, String mimeType, OutputStream os)
       br.close();
     } catch (Exception e) {
       DebugUtils.println("ChemSenseContentHandler couldn't get text from stream.");
+      throw new IOException(e.getMessage());
     }
     return text;
   }

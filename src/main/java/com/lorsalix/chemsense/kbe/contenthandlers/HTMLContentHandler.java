@@ -37,7 +37,7 @@ public class HTMLContentHandler extends ChemSenseContentHandler {
       return ds.getInputStream();
     } catch (Exception e) {
       DebugUtils.println("Can't get html input stream");
-      return null;
+      throw new IOException(e.getMessage());
     }
   }
 }

@@ -46,7 +46,7 @@ public class ImageContentHandler extends ChemSenseContentHandler {
       return ImageUtils.readImage(ds.getInputStream());
     } catch (Exception e) {
       DebugUtils.println("Can't get image input stream");
-      return null;
+      throw new IOException(e.getMessage());
     }
   }
 
