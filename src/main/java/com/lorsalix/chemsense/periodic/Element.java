@@ -232,6 +232,7 @@ public class Element {
 	if (mIonicRadius == 0) {
 	    mIonicRadiusUnknown = true;
 	}
+	mDensity = remaining;
 
 	Color color = (Color) sColorHash.get(mSymbol);
 	if (color != null) {

@@ -70,4 +70,10 @@ public class PeriodicTableTest {
         }
         assertEquals(109, shown.size());
     }
+
+    @Test
+    public void elementsKeepTheirDensity() {
+        assertEquals("0.0899 (g/l) at 273 K and 1 atm", Element.getElement("H").getDensity());
+        assertEquals("7.874 (g/cm^3) at 300 K", Element.getElement(26).getDensity());
+    }
 }
