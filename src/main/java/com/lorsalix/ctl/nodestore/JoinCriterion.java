@@ -61,7 +61,7 @@ public class JoinCriterion implements Criterion {
      * @param attCount The count of attributes contained.  An AttributeCriterion
      *                 will evaluate to this value, and then increment it.
      *                 A nested JoinCriterion is evaluated with the current
-     *                 value;
+     *                 value, which then advances past its attributes;
      *                 Non AttributeCriterion elements of a JoinCriterion, most
      *                 commonly EmptyCriterion, will not affect attCount.
      */
@@ -77,6 +77,9 @@ public class JoinCriterion implements Criterion {
 	Criterion criterion = (Criterion)criteria.elementAt(0);
 	if ( criterion instanceof AttributeCriterion ) {
 	    sb.append(((AttributeCriterion)criterion).toString(attCount++));
+	} else if ( criterion instanceof JoinCriterion ) {
+	    sb.append(((JoinCriterion)criterion).toString(attCount));
+	    attCount += ((JoinCriterion)criterion).getAttributeCount();
 	} else {
 	    sb.append(criterion.toString());
 	}
@@ -89,6 +92,7 @@ public class JoinCriterion implements Criterion {
 	    } else if ( criterion instanceof JoinCriterion ) {
 		System.out.println("JoinCriterion, attCount is: " + attCount);
 		sb.append(" "+logic+" " + ((JoinCriterion)criterion).toString(attCount));
+		attCount += ((JoinCriterion)criterion).getAttributeCount();
 		System.out.println("new attCount is: " + attCount);
 	    } else {
 		sb.append(" "+logic+" " + criterion.toString());

@@ -35,4 +35,18 @@ public class JoinAttributeCriterionTest {
         assertTrue(s, s.contains("searchatts0.name") && s.contains("searchatts1.name"));
         assertFalse(s, s.contains(" OR "));
     }
+
+    @Test
+    public void nestedJoinsTakeTheirOwnAttributeAliases() {
+        JoinCriterion c = new JoinCriterion();
+        c.addCriterion(build("AND"));
+        c.addCriterion(new AttributeCriterion("f3", "v3"));
+        c.addCriterion(build("OR"));
+        c.addCriterion(new AttributeCriterion("f4", "v4"));
+        String s = c.toString();
+        assertEquals(5, c.getAttributeCount());
+        assertTrue(s, s.contains("searchatts0.name = f1") && s.contains("searchatts1.name = f2"));
+        assertTrue(s, s.contains("searchatts2.name = f3") && s.contains("searchatts3.name = f1")
+            && s.contains("searchatts3.name = f2") && s.contains("searchatts4.name = f4"));
+    }
 }
