@@ -79,7 +79,7 @@ public class TextUtils
       ret.append("{ ");
       for (Iterator i = map.keySet().iterator(); i.hasNext();)
       {
-         String key = i.next().toString();
+         Object key = i.next();
          Object val = map.get(key);
          ret.append(key);
          ret.append(" : ");

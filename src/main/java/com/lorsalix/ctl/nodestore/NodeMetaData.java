@@ -449,6 +449,8 @@ public class NodeMetaData implements Serializable, ITreeItem {
         String parent = elm.attributeValue("PARENT");
         if (parent == null || parent.length() == 0) {
             mParentId = getOwnerUsername();
+        } else {
+            mParentId = parent;
         }
 
         List list = elm.selectNodes(ChemSenseXMLConstants.DISCITEM);

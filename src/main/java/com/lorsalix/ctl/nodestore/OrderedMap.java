@@ -37,7 +37,7 @@ public class OrderedMap implements Map
     for (Iterator i = contents.iterator(); i.hasNext();)
     {
       e = (Entry) i.next();
-      s.add(e.getValue());
+      s.add(e);
     }
 
     return s;
@@ -85,6 +85,11 @@ public class OrderedMap implements Map
 
   public Object put(Object key, Object value)
   {
+    Entry e = findEntry(key);
+    if (e != null)
+    {
+      return e.setValue(value);
+    }
     contents.add(new Entry(key, value));
     return null;
   }
@@ -96,13 +101,17 @@ public class OrderedMap implements Map
     while (iterator.hasNext())
     {
       key = iterator.next();
-      contents.add(new Entry(key, map.get(key)));
+      put(key, map.get(key));
     }
   }
 
   public Object remove(Object o)
   {
     Entry e = findEntry(o);
+    if (e == null)
+    {
+      return null;
+    }
     Object p = e.getValue();
     contents.remove(e);
     return p;
@@ -154,7 +163,7 @@ public class OrderedMap implements Map
     return null;
   }
 
-  protected class Entry
+  protected class Entry implements Map.Entry
   {
     protected Object key;
     protected Object value;
@@ -177,6 +186,29 @@ public class OrderedMap implements Map
     public Object getValue()
     {
       return value;
+    }
+
+    public Object setValue(Object v)
+    {
+      Object p = value;
+      value = v;
+      return p;
+    }
+
+    public boolean equals(Object o)
+    {
+      if (!(o instanceof Map.Entry))
+      {
+        return false;
+      }
+      Map.Entry m = (Map.Entry) o;
+      return (key == null ? m.getKey() == null : key.equals(m.getKey()))
+          && (value == null ? m.getValue() == null : value.equals(m.getValue()));
+    }
+
+    public int hashCode()
+    {
+      return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
     }
   }
 }

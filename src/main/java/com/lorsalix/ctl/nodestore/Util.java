@@ -76,7 +76,7 @@ public class Util
       
       for (Iterator i = map.keySet().iterator(); i.hasNext(); )
       {
-        String key = i.next().toString();
+        Object key = i.next();
         Object val = map.get(key);
         ret.append(key);
         ret.append(" : ");

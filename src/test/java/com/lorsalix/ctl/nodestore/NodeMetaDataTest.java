@@ -2,9 +2,14 @@ package com.lorsalix.ctl.nodestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.chemsense.kbe.xml.DiscMessage;
+import com.lorsalix.chemsense.util.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -42,5 +47,26 @@ public class NodeMetaDataTest {
         assertEquals("bob", comment.getAuthor());
         assertEquals("nice", comment.getMessage());
         assertEquals("2005-03-02 11:00:00", comment.getCreationDate());
+
+        back.readXML("<RESULTS><OBJECT ID='43' TITLE='Ice' OWNER='alice' PARENT='12'/></RESULTS>");
+        assertEquals("12", back.getParentId());
+    }
+
+    @Test
+    public void orderedMapKeepsOneEntryPerKey() {
+        OrderedMap map = new OrderedMap();
+        map.put("a", "1");
+        map.put(Integer.valueOf(2), "2");
+        assertEquals("1", map.put("a", "one"));
+        assertEquals(2, map.size());
+        assertEquals("one", map.get("a"));
+        assertNull(map.remove("b"));
+        assertEquals("a", ((Map.Entry) map.entrySet().iterator().next()).getKey());
+        Map same = new HashMap();
+        same.put("a", "one");
+        same.put(Integer.valueOf(2), "2");
+        assertTrue(map.equals(same));
+        assertEquals("{ a : one, 2 : 2 }", Util.mapToString(map));
+        assertEquals("{ a : one, 2 : 2 }", TextUtils.mapToString(map));
     }
 }
