@@ -212,7 +212,7 @@ public class HttpUtils
       System.out.println("Present cookies: ");
       for (int i = 0; i < cookies.length; i++)
       {
-         System.out.println(" - " + cookies[i].toExternalForm());
+         System.out.println(" - " + cookies[i].getName());
       }
       httpget.getResponseBodyAsString();
       httpget.releaseConnection();
@@ -311,7 +311,7 @@ public class HttpUtils
       System.out.println("Present cookies: ");
       for (i = 0; i < cookies.length; i++)
       {
-         System.out.println(" - " + cookies[i].toExternalForm());
+         System.out.println(" - " + cookies[i].getName());
       }
       post.getResponseBodyAsString();
       post.releaseConnection();
@@ -500,7 +500,7 @@ public class HttpUtils
       System.out.println("Present cookies: ");
       for (int i = 0; i < cookies.length; i++)
       {
-         System.out.println(" - " + cookies[i].toExternalForm());
+         System.out.println(" - " + cookies[i].getName());
       }
       filePost.getResponseBodyAsString();
       filePost.releaseConnection();

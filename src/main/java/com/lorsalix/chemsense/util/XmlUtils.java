@@ -76,7 +76,7 @@ public class XmlUtils {
      * @throws IOException
      */
     public static Element parseXML(InputStream is) throws Exception, IOException {
-    	return parseXML(new InputStreamReader(is));
+    	return parseXML(new InputStreamReader(is, "UTF-8"));
     }
  
 	

@@ -14,10 +14,14 @@ import com.lorsalix.chemsense.kbe.beans.GraphEditorBean;
 import com.lorsalix.chemsense.kbe.beans.GraphViewerBean;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import javax.activation.DataHandler;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.junit.Test;
 
 
@@ -59,5 +63,22 @@ public class GraphJobTest {
     // points come back as decimals: X='2' reads back as X='2.0'
     assertEquals(xml.replaceAll("'(\\d+)'", "'$1.0'"), viewer.getContent());
     assertEquals("minutes", ((SimpleGraphEditor) viewer.getComponent(0)).getCurrentChart().getPlot().getAxis(0).getLabel());
+  }
+
+  @Test(timeout = 60000)
+  public void loginPrintsNoSessionCookieValue() throws Exception {
+    TestServer.start();
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    PostMethod login;
+    try {
+      login = WebQuery.login("alice", "alice");
+    } finally {
+      System.setOut(out);
+    }
+    String cookie = login.getResponseHeader("Set-Cookie").getValue();
+    String value = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
+    assertTrue(printed.toString(), printed.toString().contains("JSESSIONID") && !printed.toString().contains(value));
   }
 }
