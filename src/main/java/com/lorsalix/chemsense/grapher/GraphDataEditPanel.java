@@ -169,7 +169,7 @@ public class GraphDataEditPanel extends JPanel {
 
   /** Tell the table model what series we want */
   private void setSelectedSeries(int seriesNum) {
-    mSeriesChoice.setSelectedIndex(seriesNum);
+    mSeriesChoice.setSelectedIndex(Math.min(seriesNum, mSeriesChoice.getItemCount() - 1));
     mTableModel.setSeries(getSelectedSeries());
   }
 

@@ -112,7 +112,7 @@ public class GraphTableModel
     /** Add a row at the end of the specifeid series and tell the listeners what happened */
     public int addRow() {
         int numRows = mData.addRow(mSeries);
-        fireTableRowsInserted(numRows, numRows);
+        fireTableRowsInserted(numRows - 1, numRows - 1);
         return numRows;
     }
 
@@ -129,7 +129,7 @@ public class GraphTableModel
      */
     public int addRow(ArrayList row) {
         int numRows = mData.addRow(mSeries, row);
-        fireTableRowsInserted(numRows, numRows);
+        fireTableRowsInserted(numRows - 1, numRows - 1);
         return numRows;
     }
 

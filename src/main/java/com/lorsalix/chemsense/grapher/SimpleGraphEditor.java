@@ -317,8 +317,9 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
       String line = "";
       String filename = (chooser.getSelectedFile()).getAbsolutePath();
 
+      BufferedReader br = null;
       try {
-        BufferedReader br = new BufferedReader(new FileReader(filename));
+        br = new BufferedReader(new FileReader(filename));
         mDirty = true;
 
         GraphXYDataSource data = (GraphXYDataSource) getCurrentChart()
@@ -329,7 +330,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
 
         while ((line = br.readLine()) != null) {
           line = line.trim();
-          if (line.length() > 0 && isNumber(line.substring(0, 1))) {
+          if (line.length() > 0 && isNumber(new StringTokenizer(line, TAB_DELIMETER).nextToken())) {
             data.addRow(seriesNum, new StringTokenizer(line, TAB_DELIMETER));
           }
         }
@@ -341,6 +342,13 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
       } catch (Exception e) {
         DebugUtils.println("Couldn't get tab-delimited data from file.");
         e.printStackTrace();
+      } finally {
+        if (br != null) {
+          try {
+            br.close();
+          } catch (IOException x) {
+          }
+        }
       }
 
     }
@@ -350,7 +358,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
   private boolean isNumber(String s) {
     boolean isNum = false;
     try {
-      Integer.parseInt(s);
+      Float.parseFloat(s);
       isNum = true;
     } catch (NumberFormatException e) {
       isNum = false;

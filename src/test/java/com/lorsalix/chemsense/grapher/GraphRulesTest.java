@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The grapher's rules: tab-delimited import, row deletion (the XML round trip is in GraphJobTest). */
+/** The grapher's rules: tab-delimited import, added and deleted rows, a graph without series (the XML round trip is in GraphJobTest). */
 public class GraphRulesTest {
 
   @Rule
@@ -50,6 +50,40 @@ public class GraphRulesTest {
     assertEquals(3, data.getItemCount(1));
     assertEquals(80.5, data.getYValue(1, 1).doubleValue(), 0);
     assertEquals(3.0, data.getXValue(1, 2).doubleValue(), 0);
+  }
+
+  @Test(timeout = 60000)
+  public void tabImportKeepsRowsStartingWithASignOrPoint() throws Exception {
+    File file = tmp.newFile("freezing.txt");
+    Files.write(file.toPath(), "-1.5\t2\n.5\t3\n".getBytes());
+    SimpleGraphEditor editor = new SimpleGraphEditor(true);
+    Dialogs.answer(JFileChooser.class, c -> {
+      c.setSelectedFile(file);
+      c.approveSelection();
+    });
+    editor.importTabDelimitedFile();
+    XYDataSource data = editor.getCurrentChart().getDataSource();
+    assertEquals(2, data.getItemCount(1));
+    assertEquals(-1.5, data.getXValue(1, 0).doubleValue(), 0);
+    assertEquals(0.5, data.getXValue(1, 1).doubleValue(), 0);
+  }
+
+  @Test(timeout = 60000)
+  public void addedRowIsReportedAtItsIndex() {
+    GraphTableModel model = new GraphTableModel(twoSeries());
+    ArrayList inserted = new ArrayList();
+    model.addTableModelListener(e -> inserted.add(e.getFirstRow()));
+    model.addRow();
+    model.addRow(row(5, 1));
+    assertEquals(Arrays.asList(3, 4), inserted);
+  }
+
+  @Test(timeout = 60000)
+  public void graphWithoutSeriesKeepsItsDataPanel() {
+    SimpleGraphEditor editor = new SimpleGraphEditor(true);
+    editor.setXML("<GRAPH><LABELS TITLE='Empty' XLABEL='x' YLABEL='y'/></GRAPH>");
+    assertEquals(editor, editor.mDataEditPanel.getParent());
+    assertEquals(0, editor.mDataEditPanel.mTable.getRowCount());
   }
 
   @Test(timeout = 60000)
