@@ -137,7 +137,7 @@ public class SimpleHTMLPane extends AbstractEditor
 	    String line;
             while ((line = br.readLine()) != null) 
 	    {
-		html += line;
+		html += line + "\n";
 	    }
 	    br.close();
 	    mHTMLPane.setText(html);

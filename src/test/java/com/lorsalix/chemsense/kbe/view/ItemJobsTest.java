@@ -13,6 +13,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
 import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
 import com.lorsalix.chemsense.kbe.tree.NewItemDialog;
+import com.lorsalix.chemsense.note.SimpleHTMLPane;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 /**
@@ -148,6 +150,14 @@ public class ItemJobsTest {
         onEdt(() -> ((ChemSenseAccess) edit.getBean()).setDirty(false));
         onEdt(() -> pane.replaceSelection("More salt."));                    // an edit after the import counts
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
+    }
+
+    @Test
+    public void htmlNoteViewKeepsItsLineBreaks() throws Exception {       // J11 for an HTML note
+        SimpleHTMLPane pane = new SimpleHTMLPane(false);
+        pane.loadFromStream(new ByteArrayInputStream("<html><body><p>Sodium\nchloride</p><pre>Na\nCl</pre></body></html>".getBytes()));
+        String text = pane.getTextComponent().getDocument().getText(0, pane.getTextComponent().getDocument().getLength());
+        assertTrue(text, text.contains("Sodium chloride") && text.contains("Na\nCl"));
     }
 
     @Test
