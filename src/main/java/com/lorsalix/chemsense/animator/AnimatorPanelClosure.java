@@ -12,7 +12,7 @@ class AnimatorPanelClosure extends FileFilter {
   }
 
   public boolean accept( final File file ) {
-    return file.getName().indexOf(".xml") != -1 || file.isDirectory();
+    return file.getName().endsWith(".xml") || file.isDirectory();
   }
 
   public String getDescription() {

@@ -61,12 +61,15 @@ public class FilmStripCanvas extends ImageIcon implements MementoAccess {
     final Graphics2D g2 = (Graphics2D) g;
 
     //compute and set the scale transformation
-    final double horRatio  = (double) IMAGE_WIDTH / mInternalEditor.getView().getWidth();
-    final double vertRatio = (double) getIconHeight() / mInternalEditor.getView().getHeight();
+    final double horRatio  = (double) IMAGE_WIDTH / mAnimator.getAnimateeCanvas().getWidth();
+    final double vertRatio = (double) getIconHeight() / mAnimator.getAnimateeCanvas().getHeight();
     final AffineTransform scaleXform = AffineTransform.getScaleInstance(horRatio, vertRatio);
+    final AffineTransform saved = g2.getTransform();
+    g2.translate(x, y);
     g2.transform(scaleXform);
 
     paintForClientG(g2);
+    g2.setTransform(saved);
   }
 
   /** Paint this frame thumbnail. */

@@ -36,6 +36,7 @@ public class FramePainter implements Paintable {
 
   public void newSizeNotified( final QTImageDrawer drawer, final java.awt.Dimension d ) {
     mCanvasSize = d;
+    mDirtyDrawRect[0] = new Rectangle(d.width, d.height);
   }
 
   /**

@@ -52,7 +52,7 @@ public class BackgroundTask extends AbstractTask
 				Callback cb = getCallback();
 				if (cb != null)
 				{
-					cb.invokeCallback(BackgroundTask.this, true);
+					cb.invokeCallback(BackgroundTask.this, success);
 				}
 			}
 		});

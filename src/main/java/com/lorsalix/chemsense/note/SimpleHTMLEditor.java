@@ -338,8 +338,8 @@ public class SimpleHTMLEditor extends AbstractEditor {
             JFileChooser chooser = new JFileChooser();
             chooser.setFileFilter(new FileFilter() {// anonymous class
                 public boolean accept(File file)  {
-                    return (file.getName().indexOf(".html") != -1 ||
-                            file.getName().indexOf(".htm") != -1 ||
+                    return (file.getName().endsWith(".html") ||
+                            file.getName().endsWith(".htm") ||
                             file.isDirectory());
                 }
 
@@ -379,8 +379,8 @@ public class SimpleHTMLEditor extends AbstractEditor {
             JFileChooser chooser = new JFileChooser();
             chooser.setFileFilter(new FileFilter() {// anonymous class
                 public boolean accept(File file)  {
-                    return (file.getName().indexOf(".html") != -1 ||
-                            file.getName().indexOf(".htm") != -1 ||
+                    return (file.getName().endsWith(".html") ||
+                            file.getName().endsWith(".htm") ||
                             file.isDirectory());
                 }
 

@@ -16,7 +16,7 @@ class TextExportFilter extends FileFilter
 
     public boolean accept(File file) 
     {
-	return (file.getName().indexOf(".txt") != -1) ||
+	return file.getName().endsWith(".txt") ||
 	    file.isDirectory();
     }
     
