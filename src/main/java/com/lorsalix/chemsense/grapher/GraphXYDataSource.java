@@ -206,7 +206,7 @@ public class GraphXYDataSource
      * @param row the row to remove.
      **/
     public void deleteRow(int series, int row) {
-        if ((row == 0) && (mData.size() <= 1)) {
+        if ((row == 0) && (getItemCount(series) <= 1)) {
             DebugUtils.println("Must have at least one row and one series");
             return;
         }

@@ -97,5 +97,13 @@ public class GraphRulesTest {
     assertEquals(3, data.getItemCount(0));
     assertEquals(2, data.getItemCount(1));
     assertEquals(8.0, data.getYValue(1, 1).doubleValue(), 0);
+
+    GraphXYDataSource one = new GraphXYDataSource();
+    one.addSeries(new ArrayList(Arrays.asList(row(1, 4), row(2, 7))));
+    one.deleteRow(0, 0);
+    assertEquals(1, one.getItemCount(0));
+    assertEquals(7.0, one.getYValue(0, 0).doubleValue(), 0);
+    one.deleteRow(0, 0);
+    assertEquals(1, one.getItemCount(0));
   }
 }
