@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -51,7 +52,26 @@ public class VersionChecker {
                 latestVersion = vdLatest.getVersion();
             }
         }
-        return (currentVersion.compareTo(latestVersion) < 0);
+        return (compareVersions(currentVersion, latestVersion) < 0);
+    }
+
+    /**
+     * Compares two versions number by number, so that 2.9 is older than 2.10;
+     * a part that is not a number is compared as text.
+     * @return a negative number, zero or a positive number as a is older
+     * than, the same as or newer than b.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.matches("\\d+") && q.matches("\\d+")
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     public static void showNewVersionExistsDialog() {
@@ -99,7 +119,7 @@ public class VersionChecker {
                                    filename + "(new file)");
                 needUpdate = true;
             } else {
-                if (vdLocal.getVersion().compareTo(vdLatest.getVersion()) < 0) {
+                if (compareVersions(vdLocal.getVersion(), vdLatest.getVersion()) < 0) {
                     toBeUpdated.add(vdLatest);
                     DebugUtils.println("An update is available for " +
                                        filename +
@@ -133,12 +153,17 @@ public class VersionChecker {
             input = HttpUtils.dispatchGet(
                     ChemSenseProperties.getServerUpdateFile());
             Element root = XmlUtils.parseXML(input);
-            input.close();
             info = parseUpdateXML(root);
 
         } catch (Exception e) {
             String message = "Can't get update info from server, using current version....";
             DebugUtils.println(message);
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+            } catch (Exception e) {
+            } // ignore
         }
         return info;
     }
@@ -163,19 +188,25 @@ public class VersionChecker {
      */
     public static Hashtable getLocalVersionInfo() {
         Hashtable info = null;
+        BufferedReader br = null;
         try {
             File localUpdateFile = new File(ChemSenseProperties.getHomeDirectory(),
                                             ChemSenseProperties.getLocalUpdateFile());
             DebugUtils.println("Reading local update file " + localUpdateFile.toString());
-            BufferedReader br = new BufferedReader(new FileReader(localUpdateFile));
+            br = new BufferedReader(new FileReader(localUpdateFile));
             Element root = XmlUtils.parseXML(br);
-            br.close();
             info = parseUpdateXML(root);
         } catch (Exception e) {
             String message =
                 "Can't read local update log, so can't do software updates.\n" +
                 " You'll need to re-download and install ChemSense to get updates.";
             DebugUtils.println(message);
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+            } catch (Exception e) {
+            } // ignore
         }
         return info;
     }

@@ -70,6 +70,21 @@ public class HelpMenuTest {
     }
 
     @Test
+    public void versionsCompareNumberByNumber() throws Exception {
+        TestServer.start(); // the server's file lists ChemSense 3.0.11
+        assertTrue(VersionChecker.newerVersionExists("3.0.9"));
+        ChemSenseProperties.setDefaultPropertyValueIfNone(ChemSenseProperties.LOCAL_UPDATE_FILE,
+                ChemSenseProperties.DEFAULT_LOCAL_UPDATE_FILE);
+        File log = new File(ChemSenseProperties.getHomeDirectory(), ChemSenseProperties.getLocalUpdateFile());
+        Files.writeString(log.toPath(), "<FILES><FILE NAME=\"ChemSense\" VERSION=\"3.0.9\"/></FILES>");
+        try {
+            assertEquals("3.0.11", VersionChecker.needsUpdate()[0].getVersion());
+        } finally {
+            log.delete();
+        }
+    }
+
+    @Test
     public void aboutShowsClientVersion() throws Exception {
         Window dialog = clickMenuItem("About ChemSense...", "About ChemSense");
         JLabel version = Gui.find(Gui.find(dialog, AboutPane.class), JLabel.class);
