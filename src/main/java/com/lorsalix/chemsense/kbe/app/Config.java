@@ -524,6 +524,8 @@ public class Config {
 			DebugUtils.println("Logging out user");
 			ChemSenseProperties.saveDynamicProperties();
 			sUserName = null;
+			sUserAdminLevel = null;
+			sRootItemID = null;
 			// clear out the session.
 			mItemHash = new Hashtable();
 		}
@@ -614,6 +616,7 @@ public class Config {
 				// starting with the root group.
 				HashMap itemHash = ChemClient.getInstance().setRootGroup(
 						loginReader.getRootGroup());
+				sRootItemID = loginReader.getRootGroup().getID();
 
 				// add the rest to the tree.
 				for (Iterator it = loginReader.getOtherGroups().iterator(); it

@@ -214,7 +214,7 @@ public class PropertiesPane extends JPanel {
                 "Connection Options",
                 JOptionPane.OK_CANCEL_OPTION);
 
-        if (response == JOptionPane.CANCEL_OPTION) {
+        if (response != JOptionPane.OK_OPTION) {
             DebugUtils.println("User cancelled settings change.");
         } else {
             DebugUtils.println("Saving new property settings.");
@@ -275,11 +275,12 @@ public class PropertiesPane extends JPanel {
 
     /**
      * @return The currently configured server root (such as
-     * http://server.example/ ), always starting with "http://" and ending with '/'.
+     * http://server.example/ ), always starting with "http://" or "https://"
+     * and ending with '/'.
      */
     public String getServerRoot() {
         String root = mServerRoot.getText().trim();
-        if (!root.startsWith("http://")) {
+        if (!root.startsWith("http://") && !root.startsWith("https://")) {
             root = "http://" + root;
         }
 

@@ -21,6 +21,7 @@ import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -39,6 +40,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSplitPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -130,6 +132,7 @@ public class ChemClientTest {
         assertTrue(labels(client().getContentPane()).contains(
                 "Logged in to " + root.substring(7, root.length() - 1) + " as alice"));
         assertTrue(menu("Find...").isEnabled());
+        assertEquals(node().getNodeID(), Config.getInstance().getRootItemID());
     }
 
     // J3: connection options saved to dynamic.properties survive a restart and the next login's save
@@ -162,6 +165,23 @@ public class ChemClientTest {
             instance.set(null, live);
             clearProxy();
         }
+    }
+
+    // J3: the options dialog keeps an https address; its close box, as Cancel, saves nothing
+    @Test
+    public void b_optionsTakeHttpsAndCloseBoxCancels() throws Exception {
+        String root = ChemSenseProperties.getServerRoot();
+        PropertiesPane options = new PropertiesPane();
+        Gui.find(options, JTextField.class, root).setText("https://chem.example/chemsense");
+        assertEquals("https://chem.example/chemsense/", options.getServerRoot());
+
+        Dialogs.answer(PropertiesPane.class, pane -> {
+            Gui.find(pane, JTextField.class, root).setText("http://elsewhere.example/");
+            Window dialog = SwingUtilities.getWindowAncestor(pane);
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+        });
+        click("Options...");
+        assertEquals(root, ChemSenseProperties.getServerRoot());
     }
 
     private static void clearProxy() {
@@ -270,6 +290,7 @@ public class ChemClientTest {
     public void g_logoutThenLoginAsOtherUser() throws Exception {
         click("Logout");
         assertNull(Config.getInstance().getUserName());
+        assertFalse(Config.getInstance().isAuthenticated());
         assertEquals(0, client().getTreeBrowser().getComponentCount());
         assertFalse(menu("Find...").isEnabled());
 
