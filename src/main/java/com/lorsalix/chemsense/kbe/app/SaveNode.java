@@ -107,7 +107,7 @@ public class SaveNode extends AbstractTask {
       		ex.printStackTrace();
         }
         Config.getInstance().setNormalCursor();
-        invokeCallback(this, true);
+        invokeCallback(this, mNodeMetaFromServer != null);
     }
 
 	/**
@@ -116,7 +116,7 @@ public class SaveNode extends AbstractTask {
 	 * This fills two entries; one for the metadata of the node, and
 	 * another entry for the content data.
 	 */
-	private void fillContent(ZipOutputStream zout) {
+	private void fillContent(ZipOutputStream zout) throws Exception {
 		try {
 	         // put the metadata in a zip-entry.
 			zout.putNextEntry(new ZipEntry(METADATA_ENTRY));
@@ -138,8 +138,8 @@ public class SaveNode extends AbstractTask {
 			zout.write(buf, 0, buf.length);
 			zout.closeEntry();
 		} catch (IOException ex) {
-			Config.getInstance().showNetworkErrorAlert("Save aborted: Couldn't open outputstream to save node data");
 			DebugUtils.println("Savenode: can't save metatdata: " + ex.getMessage());
+			throw new Exception("Couldn't open outputstream to save node data");
 		}
 		try {
 			/* use the content's DataContentHandler's writeTo() method
@@ -149,8 +149,8 @@ public class SaveNode extends AbstractTask {
 			mHandler.writeTo(mContent, mMimeType, zout);
 			zout.closeEntry();
 		} catch (IOException ex) {
-			Config.getInstance().showNetworkErrorAlert("Save aborted: Couldn't open outputstream to save node data");
 			DebugUtils.println("Savenode: Can't save data: " + ex.getMessage());
+			throw new Exception("Couldn't open outputstream to save node data");
 		}
 
 		try {

@@ -76,7 +76,7 @@ public class MetaDataListBrowser extends JPanel {
       public void mousePressed(MouseEvent e) {
         int index = mNodeList.locationToIndex(e.getPoint());
         mNodeList.setSelectedIndex(index);
-        if (index >= 0 && index < mDataHandlers.length) {
+        if (index >= 0 && index < mDataHandlers.length && mDataHandlers[index] != null) {
           fireNodeSelectionChanged(new GeneralTreeNode(mDataHandlers[index].getNodeID()));
         }
         if (SwingUtilities.isRightMouseButton(e) || e.isControlDown()) {
@@ -132,7 +132,7 @@ public class MetaDataListBrowser extends JPanel {
   final void viewNode(MouseEvent e) {
     int index = mNodeList.locationToIndex(e.getPoint());
     mNodeList.setSelectedIndex(index);
-    if (index >= 0 && index < mDataHandlers.length) {
+    if (index >= 0 && index < mDataHandlers.length && mDataHandlers[index] != null) {
       mDataHandlers[index].viewNode();
     }
   }
@@ -143,7 +143,7 @@ public class MetaDataListBrowser extends JPanel {
   final void showCommandOptions(MouseEvent e) {
     int index = mNodeList.locationToIndex(e.getPoint());
     mNodeList.setSelectedIndex(index);
-    if (index >= 0 && index < mDataHandlers.length) {
+    if (index >= 0 && index < mDataHandlers.length && mDataHandlers[index] != null) {
       CommandInfo[] cmdInfo = mDataHandlers[index].getPreferredCommands();
       boolean editable = Config.getInstance().userHasEditPermission(mDataHandlers[index].getNodeID());
       mPopup = new JPopupMenu("Action Choices");

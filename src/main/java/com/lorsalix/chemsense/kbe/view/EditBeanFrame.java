@@ -77,7 +77,8 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 	
 	/** 
      * keys that, pressed with Ctrl, do not count as data typed into the title.
-	 * Be sure to list them in lower case as returned by KeyEvent.getKeyChar().
+	 * Be sure to list them in lower case; KeyEvent.getKeyChar() gives a letter
+	 * pressed with Ctrl as a control character (Ctrl+A is 1), turned back here.
 	 */
 	public static final String CONTROL_KEYSTROKES = "scwa";
 
@@ -208,7 +209,7 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 		if (((e.getModifiers() & InputEvent.CTRL_MASK) 
 				== InputEvent.CTRL_MASK)
 			&&
-			CONTROL_KEYSTROKES.indexOf(e.getKeyChar()) != -1) {
+			CONTROL_KEYSTROKES.indexOf(e.getKeyChar() + 'a' - 1) != -1) {
 			result = false;
 		}
 		
@@ -266,6 +267,10 @@ public class EditBeanFrame extends BeanFrame implements Savable {
      * @param node is the metadata with details about the node
     */
 	private void saveNodeImmediate(NodeMetaData node) {
+		if(node == null) {
+			SwingUtils.showClientErrorAlert("Node appears to have been deleted: saving to server not possible. However, you can export to a local file.");
+			return;
+		}
 		promptForTitleIfNecessary();
 		
 		SaveNode save = getSaveNode(node);
@@ -327,8 +332,9 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 			public void invokeCallback(Task savenode, boolean success) {
 				mSaveButton.setEnabled(true);
 				NodeMetaData newNode = ((SaveNode)savenode).getNode();
-				if (newNode == null) {
+				if (!success || newNode == null) {
 					DebugUtils.println("Response from server was null node!");
+					bean.setDirty(true); // not saved: closing still asks
 					return;
 				}
 				mMyNodeID = newNode.getID();
@@ -373,7 +379,7 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 							DebugUtils.printStackTrace(ex);
 						}
 						MetaDataHandler dh = new MetaDataHandler(newNode.getID(), myTreeNode, new MimeAwareURLDataSource(newNode.getMimeType(), pathURL));
-						myTreeNode.setUserObject(dh);
+						if (myTreeNode != null) myTreeNode.setUserObject(dh);
 						mMyNodeDataHandler = dh;
 					}
 				}
@@ -442,7 +448,8 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 	/** 
 	 * promptToSaveChanges: checks to see if a piece of data is dirty
 	 * 
-	 * @throws PropertyVetoException if the operation has been cancelled
+	 * @throws PropertyVetoException if the operation has been cancelled,
+	 * or the data asked to be saved was not saved
 	 */
 	public void promptToSaveChanges() throws PropertyVetoException {
 		ChemSenseAccess bean;
@@ -465,10 +472,13 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 							JOptionPane.YES_NO_CANCEL_OPTION,
 							JOptionPane.QUESTION_MESSAGE, null, null, "Yes");	
 			
-			if (confirm == JOptionPane.CANCEL_OPTION) {
+			if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) {
 				throw new PropertyVetoException("Cancelled", null);
 			} else if (confirm == JOptionPane.YES_OPTION) {
 				saveNodeImmediate(getNodeMetaData());
+				if (bean.isDirty() || mDirty) {
+					throw new PropertyVetoException("Not saved", null);
+				}
 			}
 		}
 		bean.cleanUp();

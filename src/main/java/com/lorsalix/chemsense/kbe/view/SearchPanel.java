@@ -120,6 +120,7 @@ public class SearchPanel extends JPanel implements SelectionListener {
         content.setLayout(new BorderLayout(0, 0));
         content.add(top, BorderLayout.NORTH);
         content.add(mList, BorderLayout.CENTER);
+        content.add(preview, BorderLayout.SOUTH);
         setLayout(new BorderLayout());
         add(createMenubar(), BorderLayout.NORTH);
         add(content, BorderLayout.CENTER);

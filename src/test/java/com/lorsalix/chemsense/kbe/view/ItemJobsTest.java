@@ -15,7 +15,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +41,7 @@ import com.lorsalix.chemsense.Gui;
 import com.lorsalix.chemsense.TestServer;
 import com.lorsalix.chemsense.async.BackgroundTask;
 import com.lorsalix.chemsense.kbe.ChemSenseAccess;
+import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.app.Config;
 import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
 import com.lorsalix.chemsense.kbe.tree.GeneralTreeNode;
@@ -91,6 +94,7 @@ public class ItemJobsTest {
                     r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
             Gui.click(search, "View selected...");                               // J11
         });
+        assertTrue(Gui.find(search, PreviewPanel.class).isShowing());
         ViewBeanFrame view = frame(ViewBeanFrame.class, id);
         assertEquals("Bond angle 104.5", text(view).trim());
         onEdt(() -> Gui.click(search, "Edit selected..."));                      // J12
@@ -148,6 +152,42 @@ public class ItemJobsTest {
         onEdt(() -> ((ChemSenseAccess) edit.getBean()).setDirty(false));
         onEdt(() -> pane.replaceSelection("More salt."));                    // an edit after the import counts
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
+    }
+
+    /** J13, J14: work that a save could not store stays unsaved, and its window open. */
+    @Test
+    public void unsavedWorkIsKept() throws Exception {
+        EditBeanFrame edit = newItem("Text");
+        JTextComponent text = Gui.find((Container) edit.getBean(), JTextComponent.class);
+        onEdt(() -> { text.setText("Kept"); titleField(edit).setText("Kept note"); Gui.click(edit, "  Save  "); });
+        String id = saved(edit);
+        waitFor(() -> Gui.item(edit, "  Save  ").isEnabled());
+
+        onEdt(() -> text.setText("Kept longer"));
+        String root = TestServer.start();
+        ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, "http://localhost:1/chemsense/");
+        try { // the server is out of reach
+            assertTrue(answered(null, () -> Gui.click(edit, "  Save  ")).startsWith("Save aborted"));
+            backgroundTasksDone();
+        } finally {
+            ChemSenseProperties.setDynamicProperty(ChemSenseProperties.SERVER_ROOT, root);
+        }
+        assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
+
+        // the item is deleted meanwhile: closing with Yes says it cannot be saved and keeps the window
+        onEdt(() -> select(child(sClient.getUsersTreeNode(), id)));
+        answered(null, () -> Gui.click(sClient.getContentPane(), "Delete Selected"));
+        onEdt(() -> text.setText("Kept longest"));
+        List<Object> said = new ArrayList<>();
+        Dialogs.answer(JOptionPane.class, confirm -> {
+            said.add(confirm.getMessage());
+            confirm.setValue(JOptionPane.YES_OPTION);
+            Dialogs.answer(JOptionPane.class, alert -> { said.add(alert.getMessage()); alert.setValue(JOptionPane.OK_OPTION); });
+        });
+        onEdt(() -> edit.doDefaultCloseAction());
+        assertTrue(said.toString(), said.get(1).toString().startsWith("Node appears to have been deleted"));
+        assertFalse(edit.isClosed());
+        onEdt(() -> { ((ChemSenseAccess) edit.getBean()).setDirty(false); edit.doDefaultCloseAction(); });
     }
 
     @Test
