@@ -81,6 +81,7 @@ public class MimeAwareURLDataSource implements DataSource {
     public OutputStream getOutputStream() throws IOException {
         url_conn = mURL.openConnection();
         if(url_conn != null){
+            url_conn.setDoOutput(true);
             return url_conn.getOutputStream();
         } else {
             return null;

@@ -11,15 +11,18 @@ import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.activation.CommandInfo;
 import javax.activation.CommandObject;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
 public class NewItemDialog extends JDialog {
@@ -45,6 +48,9 @@ public class NewItemDialog extends JDialog {
             }
         });
         addKeyListener(new EscapeKeyListener(this));
+        // the buttons hold the focus: Escape in any of them cancels too
+        getRootPane().registerKeyboardAction(cancel.getActionListeners()[0],
+                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         JPanel top = new JPanel(new BorderLayout(0, 0));
         JPanel nodeinfo = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -125,7 +125,7 @@ public class CommentPanel extends JPanel
 				DefaultTreeModel treemodel = (DefaultTreeModel)ChemClient.getInstance().getJTree().
 					getModel();
 				MetaDataHandler dh = mFrame.getNodeDataHandler();
-				DefaultMutableTreeNode myTreeNode = dh.getTreeNode();
+				DefaultMutableTreeNode myTreeNode = dh == null ? null : dh.getTreeNode();
 				if (myTreeNode != null) {
 					treemodel.nodeChanged(myTreeNode);
 				}

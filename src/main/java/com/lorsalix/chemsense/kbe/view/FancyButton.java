@@ -96,6 +96,8 @@ public class FancyButton extends JButton {
 	 */
 	public void setDisabledIcon(String iconpath) {
 		mDisabled = ImageUtils.getIconFromJar(IMAGEPATH + iconpath);
+		if (!isEnabled() && mDisabled != null)
+			setIcon(mDisabled);
 	}
 	
 	/**
@@ -105,6 +107,8 @@ public class FancyButton extends JButton {
 	 */
 	public void setEnabledIcon(String iconpath) {
 		mEnabled = ImageUtils.getIconFromJar(IMAGEPATH + iconpath);
+		if (isEnabled() && mEnabled != null)
+			setIcon(mEnabled);
 	}
 	
  	public Insets insets() {

@@ -74,12 +74,12 @@ public class OpenItem extends AbstractTask {
                              + " but its not JAF-aware");
             
                 if (cmdBean instanceof Externalizable) {
-                    try {
-                        ((Externalizable) cmdBean).readExternal(
-                                new ObjectInputStream(
-                                        mDataHandler.getInputStream()));
+                    try (ObjectInputStream in = new ObjectInputStream(
+                                        mDataHandler.getInputStream())) {
+                        ((Externalizable) cmdBean).readExternal(in);
                     } catch (Exception ex) {
                         DebugUtils.println("Can't read the Externalized data in the bean");
+                        throw ex;
                     }
                 }
             }
