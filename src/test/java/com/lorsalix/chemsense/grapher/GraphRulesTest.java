@@ -37,7 +37,7 @@ public class GraphRulesTest {
   @Test(timeout = 60000) // a file chooser nobody answers would wait for ever
   public void tabImportKeepsNumericLinesAsOneNewSeries() throws Exception {
     File file = tmp.newFile("cooling.txt");
-    Files.write(file.toPath(), "time\ttemp\n1\t90\n# lid off\n2\t80.5\n\n3\t71\n"
+    Files.write(file.toPath(), "time\ttemp\n1\t90\n# lid off\n2\t80.5\n\n3\t71\n-1.5\t99\n.5\t97\n"
         .getBytes());
     SimpleGraphEditor editor = new SimpleGraphEditor(true);
     Dialogs.answer(JFileChooser.class, c -> {
@@ -47,25 +47,11 @@ public class GraphRulesTest {
     editor.importTabDelimitedFile();
     XYDataSource data = editor.getCurrentChart().getDataSource();
     assertEquals(2, data.getSeriesCount());
-    assertEquals(3, data.getItemCount(1));
+    assertEquals(5, data.getItemCount(1));
     assertEquals(80.5, data.getYValue(1, 1).doubleValue(), 0);
     assertEquals(3.0, data.getXValue(1, 2).doubleValue(), 0);
-  }
-
-  @Test(timeout = 60000)
-  public void tabImportKeepsRowsStartingWithASignOrPoint() throws Exception {
-    File file = tmp.newFile("freezing.txt");
-    Files.write(file.toPath(), "-1.5\t2\n.5\t3\n".getBytes());
-    SimpleGraphEditor editor = new SimpleGraphEditor(true);
-    Dialogs.answer(JFileChooser.class, c -> {
-      c.setSelectedFile(file);
-      c.approveSelection();
-    });
-    editor.importTabDelimitedFile();
-    XYDataSource data = editor.getCurrentChart().getDataSource();
-    assertEquals(2, data.getItemCount(1));
-    assertEquals(-1.5, data.getXValue(1, 0).doubleValue(), 0);
-    assertEquals(0.5, data.getXValue(1, 1).doubleValue(), 0);
+    assertEquals(-1.5, data.getXValue(1, 3).doubleValue(), 0); // a sign or a point starts a number too
+    assertEquals(0.5, data.getXValue(1, 4).doubleValue(), 0);
   }
 
   @Test(timeout = 60000)
