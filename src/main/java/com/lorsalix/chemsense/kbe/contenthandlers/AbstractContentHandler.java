@@ -50,7 +50,7 @@ public class AbstractContentHandler implements DataContentHandler {
         mDescrip = descrip;
         mDataFlavors = new DataFlavor[2];
         try {
-            mDataFlavors[0] = new ActivationDataFlavor(new String().getClass(), mMime, mDescrip);
+            mDataFlavors[0] = new ActivationDataFlavor(String.class, mMime, mDescrip);
         } catch (Exception e) {
             DebugUtils.println("Error creating data flavor.");
         }

@@ -46,7 +46,7 @@ public class ChemSenseContentHandler implements DataContentHandler {
     mDescrip = descrip;
     mDataFlavors = new DataFlavor[2];
     try {
-      mDataFlavors[0] = new ActivationDataFlavor(new String().getClass(), mMime, mDescrip);
+      mDataFlavors[0] = new ActivationDataFlavor(String.class, mMime, mDescrip);
     } catch (Exception e) {
       DebugUtils.println("Error creating data flavor.");
     }
