@@ -26,7 +26,7 @@ public class UserViewerBean extends ChemSenseBean
    /**
     * Administrative level of users
     */
-   private String mAdminLevel = "5";
+   private String mAdminLevel = Config.STUDENT;
 
    /**
     * Mime type of user information
