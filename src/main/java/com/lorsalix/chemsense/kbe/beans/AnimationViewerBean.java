@@ -149,7 +149,7 @@ public class AnimationViewerBean extends ChemSenseBean
      */
     public void setVisible(boolean b)
     {
-        DebugUtils.println("The AnimatorBean is being made visible", 3);
+        DebugUtils.println("The AnimatorBean is being made visible", DebugUtils.VERBOSE);
         super.setVisible(true);
     }
 }

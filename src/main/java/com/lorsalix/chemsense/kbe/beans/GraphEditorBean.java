@@ -90,8 +90,8 @@ public class GraphEditorBean extends ChemSenseBean {
     
     try {
       String xml = (String) mContentHandler.getContent(mDataHandler.getDataSource());
-      DebugUtils.println("Setting content on graph bean", 3);
-      DebugUtils.println(xml, 3);
+      DebugUtils.println("Setting content on graph bean", DebugUtils.VERBOSE);
+      DebugUtils.println(xml, DebugUtils.VERBOSE);
       getGrapher().setXML(xml);
       setDirty(false);
     } catch (IOException ex) {
