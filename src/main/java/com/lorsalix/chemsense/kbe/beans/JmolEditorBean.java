@@ -87,7 +87,7 @@ public class JmolEditorBean extends ChemSenseBean {
          DebugUtils.println("Error setting jmol document source");
          ex.printStackTrace(System.err);
          throw ex;
-      } catch (org.openscience.jmol.app.JmolException ex) {
+      } catch (JmolException ex) {
          DebugUtils.println("Error reading molecule file");
          ex.printStackTrace(System.err);
       } finally {
@@ -120,7 +120,7 @@ public class JmolEditorBean extends ChemSenseBean {
          reader = null;
          try {
             reader = ReaderFactory.createReader(mJmolPanel.getDisplayControl(), input);
-         } catch (java.io.IOException ex) {
+         } catch (IOException ex) {
             throw new JmolException("readMolecule", "Error determining input format: " + ex);
          }
 
@@ -139,7 +139,7 @@ public class JmolEditorBean extends ChemSenseBean {
          }
 
          return newChemFile;
-      } catch (java.io.IOException ex) {
+      } catch (IOException ex) {
          throw new JmolException("readMolecule", "Error reading input: " + ex);
       }
    }

@@ -217,7 +217,7 @@ public class UserViewerBean extends ChemSenseBean
          String num = element.attributeValue("NumItems");
 
          if (num != null && num.length() > 0) {
-            mNumItems = java.lang.Integer.parseInt(num);
+            mNumItems = Integer.parseInt(num);
          }
       } else {
          mNumItems = items.size();
