@@ -112,19 +112,19 @@ public class AnimationViewerBean extends ChemSenseBean
             return;
 
         }
-        Reader is = null;
+        Reader reader = null;
         try {
         	Object input = mDataHandler.getContent();
         	
         	if (input instanceof String) {
-        		is = new StringReader((String)input);
+        		reader = new StringReader((String)input);
         	}
         	else if (input instanceof InputStream) {
-        		is = new InputStreamReader((InputStream)input);
+        		reader = new InputStreamReader((InputStream)input);
         	}
         
         	try {
-                mAnimator.loadMementos(is);
+                mAnimator.loadMementos(reader);
             } catch(Exception e) {
                 e.printStackTrace();
                 throw new IOException(e.getMessage());
@@ -137,8 +137,8 @@ public class AnimationViewerBean extends ChemSenseBean
             throw ex;
         }
         finally {
-        	if (is != null) {
-        		is.close();
+        	if (reader != null) {
+        		reader.close();
         	}
         }
     }
