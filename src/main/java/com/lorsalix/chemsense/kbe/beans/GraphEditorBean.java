@@ -24,8 +24,7 @@ public class GraphEditorBean extends ChemSenseBean {
   }
 
   public void setupUI() {
-    SimpleGraphEditor editor = (SimpleGraphEditor) mEditor;
-    editor.getCurrentChart().setChartBackgroundPaint(Config.LIGHT_BLUE);
+    getGrapher().getCurrentChart().setChartBackgroundPaint(Config.LIGHT_BLUE);
     add(mEditor, BorderLayout.CENTER);
   }   
     
