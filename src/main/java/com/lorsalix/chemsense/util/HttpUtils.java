@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.MultipartPostMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -37,7 +38,7 @@ public class HttpUtils
     * static state variables
     */
    private static Cookie[] sCookies = new Cookie[]{};
-   private static int sCookiePolicy = 2;
+   private static int sCookiePolicy = CookiePolicy.RFC2109;
 
    public HttpUtils() {
    }
@@ -296,7 +297,7 @@ public class HttpUtils
       }
       else
       {
-         post.setRequestContentLength(-1);
+         post.setRequestContentLength(PostMethod.CONTENT_LENGTH_CHUNKED);
       }
 
       // initialize apache httpclient and execute
