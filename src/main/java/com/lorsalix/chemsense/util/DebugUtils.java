@@ -136,9 +136,9 @@ public class DebugUtils
    public static void setDebug(int value)
    {
       sDebugLevel = value;
-      if (value < 1)
+      if (value < ALWAYS)
       {
-         sDebugLevel = 1;
+         sDebugLevel = ALWAYS;
       }
    }
 

@@ -47,7 +47,7 @@ public class XmlUtils {
     	xmlReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     	doc = xmlReader.read(reader);
 	    
-	    if (DebugUtils.sDebugLevel >= 3) {
+	    if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
 	        XmlUtils.writeDoc(doc, System.out);
 	    }
 	    

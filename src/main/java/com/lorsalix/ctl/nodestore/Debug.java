@@ -73,9 +73,9 @@ public class Debug {
      */
     public static void setDebug(int value) {
 	sDebugLevel = value;
-	if (sDebugLevel<1) {
+	if (sDebugLevel<ALWAYS) {
 	    // make sure we get always to see minimal debug messages
-	    sDebugLevel = 1;
+	    sDebugLevel = ALWAYS;
 	}
     }
 
