@@ -40,7 +40,7 @@ public class Util
                 sCal.get(Calendar.HOUR) + timeFieldSep 
 	      + sCal.get(Calendar.MINUTE) + timeFieldSep
 	      + sCal.get(Calendar.SECOND) + ""
-		+ ((sCal.get(Calendar.AM_PM)==0) ? "am" : "pm"));
+		+ ((sCal.get(Calendar.AM_PM)==Calendar.AM) ? "am" : "pm"));
     }
 
     public static String getTimeStamp() 
