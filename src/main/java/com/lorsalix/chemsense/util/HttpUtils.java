@@ -110,8 +110,7 @@ public class HttpUtils
          urlstring = addParam(urlstring, urlEncodeMap(params));
       }
       DebugUtils.println("Sending HTTP Get...");
-      URL url = new URL(urlstring);
-      return url.openConnection();
+      return new URL(urlstring).openConnection();
    }
 
    /**
@@ -476,8 +475,7 @@ public class HttpUtils
       Cookie[] cookies = getCookies();
       for (int i = 0; i < cookies.length; i++)
       {
-         Cookie cookie = cookies[i];
-         initial.addCookie(cookie);
+         initial.addCookie(cookies[i]);
       }
       initial.setCookiePolicy(sCookiePolicy);
    }

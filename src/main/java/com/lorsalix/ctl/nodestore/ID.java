@@ -88,8 +88,7 @@ public class ID {
 	    Debug.println("Failed to write serial ID to persistent file!");
 	}
 	
-	String key =  Integer.toString(sSerialNum++);
-	return key;
+	return Integer.toString(sSerialNum++);
     }
     
     /**

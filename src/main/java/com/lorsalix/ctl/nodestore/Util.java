@@ -125,8 +125,7 @@ public class Util
 
     public static String SQLify(String input)
     {
-      String result = replace(input, "'", "''");
-      return result;
+      return replace(input, "'", "''");
     }
     
     /**
