@@ -98,7 +98,7 @@ public class ID {
 	return createRandomID();
     }
 
-    private static int mAntiCollisionIncrement = 0;
+    private static int sAntiCollisionIncrement = 0;
 
     /**
      * Create a random id.
@@ -108,9 +108,9 @@ public class ID {
      */
     public static String createRandomID() {
 	
-	int antiCollision = ++mAntiCollisionIncrement;
-	if (mAntiCollisionIncrement > 98) { // wraps after 99
-	    mAntiCollisionIncrement = 0;
+	int antiCollision = ++sAntiCollisionIncrement;
+	if (sAntiCollisionIncrement > 98) { // wraps after 99
+	    sAntiCollisionIncrement = 0;
 	}
 
 	return System.currentTimeMillis() + "-" + antiCollision;
