@@ -419,8 +419,6 @@ public class JmolPanel extends AbstractEditor
             super("Export " + type + " File...",
                 new ImageIcon(panel.getIconFromJar("save.gif")));
         this.panel = panel;
-        mType = CML;
-        mSuffix = "." + CML.toLowerCase();
         mType = type;
         mSuffix = "." + type.toLowerCase();
     }
