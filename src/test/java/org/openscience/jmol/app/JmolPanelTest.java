@@ -61,7 +61,7 @@ public class JmolPanelTest {
     }
 
     /**
-     * J29: a molecule imported from a file, saved to the server as CML and
+     * A molecule imported from a file, saved to the server as CML and
      * viewed again. A failure opens an alert, hence the timeouts.
      */
     @Test(timeout = 60000)
