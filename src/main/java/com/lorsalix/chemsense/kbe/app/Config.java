@@ -605,7 +605,7 @@ public class Config {
 
 				sUserName = loginReader.getUsername();
 				// null means no admin level was sent.
-				String level = loginReader.getmUserAdminLevel();
+				String level = loginReader.getUserAdminLevel();
 				if (level != null) {
 					sUserAdminLevel = level;
 					DebugUtils.println("User admin level: "

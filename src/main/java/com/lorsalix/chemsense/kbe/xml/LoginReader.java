@@ -87,7 +87,7 @@ public class LoginReader {
     /**
      * @return the user's admin level ("1" superuser ... "5" student), or null
      */
-    public String getmUserAdminLevel() {
+    public String getUserAdminLevel() {
         return mUserAdminLevel;
     }
 
