@@ -58,13 +58,13 @@ public class SaveNode extends AbstractTask {
                metadata (XML based) and the node's data (stored as an octet
                stream)
             */
-            java.io.ByteArrayOutputStream bais =
+            java.io.ByteArrayOutputStream zipBytes =
             	new java.io.ByteArrayOutputStream();
-            ZipOutputStream zout = new ZipOutputStream(bais);
+            ZipOutputStream zout = new ZipOutputStream(zipBytes);
             fillContent(zout);
             
             ByteArrayPartSource src =new ByteArrayPartSource(
-            	DATA_ENTRY, bais.toByteArray());
+            	DATA_ENTRY, zipBytes.toByteArray());
             filePost.addPart(new FilePart(DATA_ENTRY, src));
 
             HttpUtils.doPost(filePost);
