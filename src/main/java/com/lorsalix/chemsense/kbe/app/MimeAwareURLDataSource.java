@@ -24,7 +24,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 public class MimeAwareURLDataSource implements DataSource {
     
     private URL mURL;
-    private URLConnection url_conn;
+    private URLConnection mConnection;
     private String mMime = null;
     
     public MimeAwareURLDataSource(String mime, URL url) {
@@ -79,10 +79,10 @@ public class MimeAwareURLDataSource implements DataSource {
     }
     
     public OutputStream getOutputStream() throws IOException {
-        url_conn = mURL.openConnection();
-        if(url_conn != null){
-            url_conn.setDoOutput(true);
-            return url_conn.getOutputStream();
+        mConnection = mURL.openConnection();
+        if(mConnection != null){
+            mConnection.setDoOutput(true);
+            return mConnection.getOutputStream();
         } else {
             return null;
         }
