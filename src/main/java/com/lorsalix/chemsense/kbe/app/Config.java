@@ -860,9 +860,9 @@ public class Config {
 	/**
 	 * Display alert when there is a network error
 	 */
-	public void showNetworkErrorAlert(String xception) {
-		DebugUtils.println(xception);
-		String tmsg = xception + ".\nIf the error continues, quit and log back "
+	public void showNetworkErrorAlert(String errorText) {
+		DebugUtils.println(errorText);
+		String tmsg = errorText + ".\nIf the error continues, quit and log back "
 				+ "in.\nContact " + ChemSenseProperties.getSupportEmail()
 				+ " for help.";
 		JOptionPane.showMessageDialog(null, tmsg, "Network Error",
@@ -873,7 +873,7 @@ public class Config {
 	 * Have to login again. This method logs in for you and reruns the last
 	 * background task.
 	 */
-	public void handleServerLoginExpired(String xception) {
+	public void handleServerLoginExpired(String errorText) {
 		removeAuthentication();
 		authenticateUser();
 		if (isAuthenticated()) {
