@@ -58,8 +58,8 @@ public class SaveNode extends AbstractTask {
                metadata (XML based) and the node's data (stored as an octet
                stream)
             */
-            java.io.ByteArrayOutputStream zipBytes =
-            	new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream zipBytes =
+            	new ByteArrayOutputStream();
             ZipOutputStream zout = new ZipOutputStream(zipBytes);
             fillContent(zout);
             
