@@ -68,7 +68,7 @@ public class ChemSenseProperties extends Properties {
 	public static final String DEFAULT_WEB_SITE = "http://project.example";
 	public static final String DEFAULT_FAQ = "http://project.example/faq.html";
 	public static final String DEFAULT_SHOW_HIDDEN = "false";
-	public static final String DEFAULT_DEBUG_LEVEL = String.valueOf(2);
+	public static final String DEFAULT_DEBUG_LEVEL = String.valueOf(DebugUtils.DEFAULT_LEVEL);
 	public static final String DEFAULT_SHOW_TEXT = "true";
 	public static final String DEFAULT_SHOW_IMAGE = "true";
 	public static final String DEFAULT_SHOW_HTML = "false";

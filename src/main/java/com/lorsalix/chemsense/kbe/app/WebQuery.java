@@ -1,5 +1,6 @@
 package com.lorsalix.chemsense.kbe.app;
 
+import com.lorsalix.chemsense.kbe.view.ChemClient;
 import com.lorsalix.chemsense.util.DebugUtils;
 import com.lorsalix.chemsense.util.HttpUtils;
 
@@ -98,7 +99,7 @@ public class WebQuery
 		params.put("Password", password);
 		params.put("Remember", "Y");
 		params.put("function", "authplus");
-		params.put("client_version", "3.0.11");
+		params.put("client_version", ChemClient.VERSION);
 		String path = null;
 		try {
 			path = ChemSenseProperties.getLoginPath();
