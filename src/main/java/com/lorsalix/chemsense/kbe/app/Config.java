@@ -969,7 +969,7 @@ public class Config {
 		}
 
 		// is the id in the hash? this is all async loading, so check.
-		ITreeItem parentItem = (ITreeItem) getItem(id);
+		ITreeItem parentItem = getItem(id);
 
 		if (parentItem == null) {
 			return items;
