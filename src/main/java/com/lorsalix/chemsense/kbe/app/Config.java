@@ -921,11 +921,7 @@ public class Config {
 
 	public URL getNodePathURL(NodeMetaData node) throws MalformedURLException {
 
-		String mainURL = ChemSenseProperties.getFileRoot() + node.getPath();
-
-		URL url = new URL(mainURL);
-
-		return url;
+		return new URL(ChemSenseProperties.getFileRoot() + node.getPath());
 	}
 
 	/**

@@ -108,8 +108,7 @@ public class WebQuery
 			throw new IOException(e.getMessage());
 		}
 		path = HttpUtils.addParam(path, "user=" + username);
-		PostMethod result = HttpUtils.doPost(path, params);
-		return result;
+		return HttpUtils.doPost(path, params);
 	}
 	
 	public static GetMethod getGroup(String groupID) throws IOException
