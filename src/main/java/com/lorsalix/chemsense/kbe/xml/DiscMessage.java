@@ -59,14 +59,14 @@ public class DiscMessage {
 	    mID = ID;
 	}
 
-	public void readAddMessageXML (String out) 
+	public void readAddMessageXML (String reply) 
 	throws Exception 
 	{
-		if (out != null) {
-			if (out.indexOf("function you requested did not complete") != -1) {
+		if (reply != null) {
+			if (reply.indexOf("function you requested did not complete") != -1) {
 				throw new Exception ("Cannot post message; try again later. If this persists, send bug report with message text.");
 			}				
-		    BufferedReader messageReader = new BufferedReader(new StringReader(out));
+		    BufferedReader messageReader = new BufferedReader(new StringReader(reply));
 		    Element xpRoot = parseXML(messageReader);
 		    if (xpRoot != null) {
 				String id = xpRoot.attributeValue(ChemSenseXMLConstants.ID);
@@ -77,7 +77,7 @@ public class DiscMessage {
 		        setCreationDate(xpRoot.attributeValue(ChemSenseXMLConstants.CREATED)); 
 		    }
 		    else {
-		        throw new Exception ("cannot parse xml: " + out);
+		        throw new Exception ("cannot parse xml: " + reply);
 		    }		    
 		}
 		else {
