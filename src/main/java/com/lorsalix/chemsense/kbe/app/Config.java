@@ -605,7 +605,7 @@ public class Config {
 
 				sUserName = loginReader.getUsername();
 				// null means no admin level was sent.
-				String level = loginReader.getmUserAdminLevel();
+				String level = loginReader.getUserAdminLevel();
 				if (level != null) {
 					sUserAdminLevel = level;
 					DebugUtils.println("User admin level: "
@@ -860,9 +860,9 @@ public class Config {
 	/**
 	 * Display alert when there is a network error
 	 */
-	public void showNetworkErrorAlert(String xception) {
-		DebugUtils.println(xception);
-		String tmsg = xception + ".\nIf the error continues, quit and log back "
+	public void showNetworkErrorAlert(String errorText) {
+		DebugUtils.println(errorText);
+		String tmsg = errorText + ".\nIf the error continues, quit and log back "
 				+ "in.\nContact " + ChemSenseProperties.getSupportEmail()
 				+ " for help.";
 		JOptionPane.showMessageDialog(null, tmsg, "Network Error",
@@ -873,7 +873,7 @@ public class Config {
 	 * Have to login again. This method logs in for you and reruns the last
 	 * background task.
 	 */
-	public void handleServerLoginExpired(String xception) {
+	public void handleServerLoginExpired(String errorText) {
 		removeAuthentication();
 		authenticateUser();
 		if (isAuthenticated()) {
@@ -921,11 +921,7 @@ public class Config {
 
 	public URL getNodePathURL(NodeMetaData node) throws MalformedURLException {
 
-		String mainURL = ChemSenseProperties.getFileRoot() + node.getPath();
-
-		URL url = new URL(mainURL);
-
-		return url;
+		return new URL(ChemSenseProperties.getFileRoot() + node.getPath());
 	}
 
 	/**
@@ -969,7 +965,7 @@ public class Config {
 		}
 
 		// is the id in the hash? this is all async loading, so check.
-		ITreeItem parentItem = (ITreeItem) getItem(id);
+		ITreeItem parentItem = getItem(id);
 
 		if (parentItem == null) {
 			return items;
