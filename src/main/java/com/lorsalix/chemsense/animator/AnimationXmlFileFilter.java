@@ -4,10 +4,10 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class AnimatorPanelClosure extends FileFilter {
+class AnimationXmlFileFilter extends FileFilter {
   private final AnimatorPanel panel;
 
-  AnimatorPanelClosure( final AnimatorPanel panel ) {
+  AnimationXmlFileFilter( final AnimatorPanel panel ) {
     this.panel = panel;
   }
 

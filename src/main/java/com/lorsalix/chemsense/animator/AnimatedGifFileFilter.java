@@ -4,10 +4,10 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class AnimatorPanelClosure27 extends FileFilter {
+class AnimatedGifFileFilter extends FileFilter {
   private final AnimatorPanel panel;
 
-  AnimatorPanelClosure27( final AnimatorPanel panel ) {
+  AnimatedGifFileFilter( final AnimatorPanel panel ) {
     this.panel = panel;
   }
 
