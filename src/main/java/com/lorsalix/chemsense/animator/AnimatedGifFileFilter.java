@@ -11,9 +11,8 @@ class AnimatedGifFileFilter extends FileFilter {
     this.panel = panel;
   }
 
-  public boolean accept( final File f ) {
-    final String file = f.getName();
-    return file.endsWith(".gif") || f.isDirectory();
+  public boolean accept( final File file ) {
+    return file.getName().endsWith(".gif") || file.isDirectory();
   }
 
   public String getDescription() {

@@ -11,9 +11,8 @@ class AnimatorPanelClosure2 extends FileFilter {
     this.panel = panel;
   }
 
-  public boolean accept( final File f ) {
-    final String file = f.getName();
-    return file.endsWith(".xml") || f.isDirectory();
+  public boolean accept( final File file ) {
+    return file.getName().endsWith(".xml") || file.isDirectory();
   }
 
   public String getDescription() {

@@ -95,8 +95,7 @@ public class QuicktimeMovie extends JFrame {
       final JFileChooser chooser = new JFileChooser();
       chooser.setFileFilter( new FileFilter() {
             public boolean accept( final File f ) {
-              final String file = f.getName();
-              return file.endsWith(".mov") || f.isDirectory();
+              return f.getName().endsWith(".mov") || f.isDirectory();
             }
 
             public String getDescription() {
