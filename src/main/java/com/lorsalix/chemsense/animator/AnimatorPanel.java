@@ -594,7 +594,7 @@ public class AnimatorPanel extends JPanel {
     private JFileChooser setupChooser() {
         JFileChooser chooser = new JFileChooser();
 
-        chooser.setFileFilter(new AnimatorPanelClosure2(this));
+        chooser.setFileFilter(new AnimationXmlFileFilter(this));
 
         if (existingSaveFile != null) {
             chooser.setSelectedFile(existingSaveFile);
