@@ -5,12 +5,6 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 class AnimationXmlFileFilter extends FileFilter {
-  private final AnimatorPanel panel;
-
-  AnimationXmlFileFilter( final AnimatorPanel panel ) {
-    this.panel = panel;
-  }
-
   public boolean accept( final File file ) {
     return file.getName().endsWith(".xml") || file.isDirectory();
   }

@@ -556,7 +556,7 @@ public class AnimatorPanel extends JPanel {
     private JFileChooser createOpenChooser() {
         JFileChooser chooser = new JFileChooser();
 
-        chooser.setFileFilter(new AnimationXmlFileFilter(this));
+        chooser.setFileFilter(new AnimationXmlFileFilter());
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (existingSaveFile != null) {
             chooser.setSelectedFile(existingSaveFile);
@@ -594,7 +594,7 @@ public class AnimatorPanel extends JPanel {
     private JFileChooser setupChooser() {
         JFileChooser chooser = new JFileChooser();
 
-        chooser.setFileFilter(new AnimationXmlFileFilter(this));
+        chooser.setFileFilter(new AnimationXmlFileFilter());
 
         if (existingSaveFile != null) {
             chooser.setSelectedFile(existingSaveFile);
@@ -1373,7 +1373,7 @@ public class AnimatorPanel extends JPanel {
         if (file == null) {
             JFileChooser chooser = new JFileChooser();
 
-            chooser.setFileFilter(new AnimatedGifFileFilter(this));
+            chooser.setFileFilter(new AnimatedGifFileFilter());
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
             if (chooser.showSaveDialog(null) == JFileChooser.CANCEL_OPTION) {
