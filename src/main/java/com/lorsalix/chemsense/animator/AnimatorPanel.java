@@ -94,7 +94,7 @@ public class AnimatorPanel extends JPanel {
     protected CardLayout mContentLayout;
 
     protected AnimatorAccess mAnimatee;
-    protected Component mAnimatorPanel;
+    protected Component mAnimateePanel;
     private JPanel mToolPane;
     private AnimatorFilmSliderModel mFramesModel;
     protected ButtonGroup mFramesBG = new ButtonGroup();
@@ -167,7 +167,7 @@ public class AnimatorPanel extends JPanel {
 
         mIsShowingFilm = false;
         mAnimatee = animatee;
-        mAnimatorPanel = mAnimatee.getAnimatorEnclosingPanel();
+        mAnimateePanel = mAnimatee.getAnimatorEnclosingPanel();
 
         if (animatee instanceof MementoAccess) {
             mUseMementos = true;
@@ -1050,9 +1050,9 @@ public class AnimatorPanel extends JPanel {
                 "images/animator/end.gif"));
         mFFButton.setEnabled(true);
         mFFButton.setToolTipText("Got to Last Frame");
-        mContentPane.add("animatee", mAnimatorPanel);
+        mContentPane.add("animatee", mAnimateePanel);
         add(mContentPane, BorderLayout.CENTER);
-        mAnimatorPanel.setVisible(true);
+        mAnimateePanel.setVisible(true);
         DebugUtils.println("Adding animatee to the animation: ",
                            3);
 
@@ -1063,18 +1063,18 @@ public class AnimatorPanel extends JPanel {
         mFilmBar.setThumbnailsVisible(mShowFilmItem.isSelected());
         mControlPanel.add(mFilmBar, BorderLayout.NORTH);
 
-        JPanel mMotionControl = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
+        JPanel motionControl = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
 
-        mMotionControl.add(mPlayButton);
-        mMotionControl.add(mFilmBar.getSlider());
+        motionControl.add(mPlayButton);
+        motionControl.add(mFilmBar.getSlider());
 
-        mMotionControl.add(mBackButton);
-        mMotionControl.add(mForwardButton);
+        motionControl.add(mBackButton);
+        motionControl.add(mForwardButton);
 
-        mMotionControl.add(mFilmBar.getSlider());
-        mMotionControl.add(mFilmBar.getSliderValueLabel());
+        motionControl.add(mFilmBar.getSlider());
+        motionControl.add(mFilmBar.getSliderValueLabel());
 
-        mControlPanel.add(mMotionControl, BorderLayout.WEST);
+        mControlPanel.add(motionControl, BorderLayout.WEST);
 
         // if in full-featured mode, setup the additional widgets
         if (mIsEditable) {
@@ -1082,14 +1082,14 @@ public class AnimatorPanel extends JPanel {
             setupAddDelFrameButtons();
 
             JPanel editButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 3, 3));
-            JPanel snapButton = new JPanel(new FlowLayout(FlowLayout.CENTER, 3, 3));
+            JPanel snapButtonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 3, 3));
 
-            snapButton.add(mSnapButton);
+            snapButtonPanel.add(mSnapButton);
 
             editButtons.add(new JLabel("Frame Speed:"));
             editButtons.add(mFrameRateSlider);
             editButtons.add(mFrameRateDisplay);
-            mControlPanel.add(snapButton, BorderLayout.CENTER);
+            mControlPanel.add(snapButtonPanel, BorderLayout.CENTER);
             mControlPanel.add(editButtons, BorderLayout.EAST);
         }
 
