@@ -811,7 +811,7 @@ public class AnimatorPanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
 
                 // ask for confirmation first
-                if (0 == JOptionPane.showConfirmDialog(null,
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,
                         "Are you sure that you want to delete ALL the frames?",
                         "Just Double Checking", JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE)) {
@@ -1134,7 +1134,7 @@ public class AnimatorPanel extends JPanel {
             public void actionPerformed(ActionEvent evt) {
                 if (mFramesModel.hasFrames()) {
 
-                    if (0 == JOptionPane.showConfirmDialog(null,
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,
                             "Are you sure that you want to delete this frame?",
                             "Just Double Checking", JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE)) {
