@@ -46,7 +46,7 @@ public class AnimatedGIFWrapper {
     }
 
     public void saveGIF( File file ) throws IOException {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName( "gif" ).next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName( "gif" ).next();
         file.delete();
         ImageOutputStream out = ImageIO.createImageOutputStream( file );
         try {

@@ -38,7 +38,7 @@ implements MementoAccess , AnimatorAccess
 	// The next two methods implemnt MementoAccess
 	
 	public Memento createMemento() {
-		return (Memento) mMemento;
+		return mMemento;
 	}
 	
 	/**
