@@ -60,15 +60,15 @@ public class BackgroundTask extends AbstractTask
 
 	public void run()
 	{
-		Thread mThread = new Thread(new Runnable()
+		Thread thread = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				mTask.run();
 			}
 		});
-		mThread.setPriority(mThreadPriority);
-		mThread.start();
+		thread.setPriority(mThreadPriority);
+		thread.start();
 	}
 
 	public Task getTask()
