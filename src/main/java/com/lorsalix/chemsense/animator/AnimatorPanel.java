@@ -66,7 +66,6 @@ import javax.swing.event.ChangeListener;
 import org.apache.ecs.xml.XML;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
-import org.dom4j.Node;
 
 import quicktime.QTSession;
 
@@ -454,8 +453,7 @@ public class AnimatorPanel extends JPanel {
 
         // Go through the loop and get all the information
         while (iter.hasNext()) {
-            Node node = (Node) iter.next();
-            Element elm = (Element) node;
+            Element elm = (Element) iter.next();
             isAnimationFile = true;
             mementos.addElement(elm.getTextTrim());
             speeds.addElement(new Integer(elm.attributeValue(ChemSenseXMLConstants.SPEED)));
