@@ -66,7 +66,6 @@ import javax.swing.event.ChangeListener;
 import org.apache.ecs.xml.XML;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
-import org.dom4j.Node;
 
 import quicktime.QTSession;
 
@@ -94,7 +93,7 @@ public class AnimatorPanel extends JPanel {
     protected CardLayout mContentLayout;
 
     protected AnimatorAccess mAnimatee;
-    protected Component mAnimatorPanel;
+    protected Component mAnimateePanel;
     private JPanel mToolPane;
     private AnimatorFilmSliderModel mFramesModel;
     protected ButtonGroup mFramesBG = new ButtonGroup();
@@ -167,7 +166,7 @@ public class AnimatorPanel extends JPanel {
 
         mIsShowingFilm = false;
         mAnimatee = animatee;
-        mAnimatorPanel = mAnimatee.getAnimatorEnclosingPanel();
+        mAnimateePanel = mAnimatee.getAnimatorEnclosingPanel();
 
         if (animatee instanceof MementoAccess) {
             mUseMementos = true;
@@ -454,8 +453,7 @@ public class AnimatorPanel extends JPanel {
 
         // Go through the loop and get all the information
         while (iter.hasNext()) {
-            Node node = (Node) iter.next();
-            Element elm = (Element) node;
+            Element elm = (Element) iter.next();
             isAnimationFile = true;
             mementos.addElement(elm.getTextTrim());
             speeds.addElement(new Integer(elm.attributeValue(ChemSenseXMLConstants.SPEED)));
@@ -556,7 +554,7 @@ public class AnimatorPanel extends JPanel {
     private JFileChooser createOpenChooser() {
         JFileChooser chooser = new JFileChooser();
 
-        chooser.setFileFilter(new AnimatorPanelClosure(this));
+        chooser.setFileFilter(new AnimationXmlFileFilter());
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (existingSaveFile != null) {
             chooser.setSelectedFile(existingSaveFile);
@@ -594,7 +592,7 @@ public class AnimatorPanel extends JPanel {
     private JFileChooser setupChooser() {
         JFileChooser chooser = new JFileChooser();
 
-        chooser.setFileFilter(new AnimatorPanelClosure2(this));
+        chooser.setFileFilter(new AnimationXmlFileFilter());
 
         if (existingSaveFile != null) {
             chooser.setSelectedFile(existingSaveFile);
@@ -811,7 +809,7 @@ public class AnimatorPanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
 
                 // ask for confirmation first
-                if (0 == JOptionPane.showConfirmDialog(null,
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,
                         "Are you sure that you want to delete ALL the frames?",
                         "Just Double Checking", JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE)) {
@@ -1050,9 +1048,9 @@ public class AnimatorPanel extends JPanel {
                 "images/animator/end.gif"));
         mFFButton.setEnabled(true);
         mFFButton.setToolTipText("Got to Last Frame");
-        mContentPane.add("animatee", mAnimatorPanel);
+        mContentPane.add("animatee", mAnimateePanel);
         add(mContentPane, BorderLayout.CENTER);
-        mAnimatorPanel.setVisible(true);
+        mAnimateePanel.setVisible(true);
         DebugUtils.println("Adding animatee to the animation: ",
                            3);
 
@@ -1063,18 +1061,18 @@ public class AnimatorPanel extends JPanel {
         mFilmBar.setThumbnailsVisible(mShowFilmItem.isSelected());
         mControlPanel.add(mFilmBar, BorderLayout.NORTH);
 
-        JPanel mMotionControl = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
+        JPanel motionControl = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
 
-        mMotionControl.add(mPlayButton);
-        mMotionControl.add(mFilmBar.getSlider());
+        motionControl.add(mPlayButton);
+        motionControl.add(mFilmBar.getSlider());
 
-        mMotionControl.add(mBackButton);
-        mMotionControl.add(mForwardButton);
+        motionControl.add(mBackButton);
+        motionControl.add(mForwardButton);
 
-        mMotionControl.add(mFilmBar.getSlider());
-        mMotionControl.add(mFilmBar.getSliderValueLabel());
+        motionControl.add(mFilmBar.getSlider());
+        motionControl.add(mFilmBar.getSliderValueLabel());
 
-        mControlPanel.add(mMotionControl, BorderLayout.WEST);
+        mControlPanel.add(motionControl, BorderLayout.WEST);
 
         // if in full-featured mode, setup the additional widgets
         if (mIsEditable) {
@@ -1082,14 +1080,14 @@ public class AnimatorPanel extends JPanel {
             setupAddDelFrameButtons();
 
             JPanel editButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 3, 3));
-            JPanel snapButton = new JPanel(new FlowLayout(FlowLayout.CENTER, 3, 3));
+            JPanel snapButtonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 3, 3));
 
-            snapButton.add(mSnapButton);
+            snapButtonPanel.add(mSnapButton);
 
             editButtons.add(new JLabel("Frame Speed:"));
             editButtons.add(mFrameRateSlider);
             editButtons.add(mFrameRateDisplay);
-            mControlPanel.add(snapButton, BorderLayout.CENTER);
+            mControlPanel.add(snapButtonPanel, BorderLayout.CENTER);
             mControlPanel.add(editButtons, BorderLayout.EAST);
         }
 
@@ -1134,7 +1132,7 @@ public class AnimatorPanel extends JPanel {
             public void actionPerformed(ActionEvent evt) {
                 if (mFramesModel.hasFrames()) {
 
-                    if (0 == JOptionPane.showConfirmDialog(null,
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,
                             "Are you sure that you want to delete this frame?",
                             "Just Double Checking", JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE)) {
@@ -1373,7 +1371,7 @@ public class AnimatorPanel extends JPanel {
         if (file == null) {
             JFileChooser chooser = new JFileChooser();
 
-            chooser.setFileFilter(new AnimatorPanelClosure27(this));
+            chooser.setFileFilter(new AnimatedGifFileFilter());
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
             if (chooser.showSaveDialog(null) == JFileChooser.CANCEL_OPTION) {

@@ -4,13 +4,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class AnimatorPanelClosure extends FileFilter {
-  private final AnimatorPanel panel;
-
-  AnimatorPanelClosure( final AnimatorPanel panel ) {
-    this.panel = panel;
-  }
-
+class AnimationXmlFileFilter extends FileFilter {
   public boolean accept( final File file ) {
     return file.getName().endsWith(".xml") || file.isDirectory();
   }
