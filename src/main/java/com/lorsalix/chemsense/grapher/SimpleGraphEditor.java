@@ -50,7 +50,7 @@ import org.dom4j.Element;
 
 public class SimpleGraphEditor extends AbstractEditor implements Printable,
                                                                  DataSourceChangeListener {
-  public final String TAB_DELIMETER = "\t";
+  public final String TAB_DELIMITER = "\t";
 
   JFreeChart mChart;
 
@@ -330,8 +330,8 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
 
         while ((line = br.readLine()) != null) {
           line = line.trim();
-          if (line.length() > 0 && isNumber(new StringTokenizer(line, TAB_DELIMETER).nextToken())) {
-            data.addRow(seriesNum, new StringTokenizer(line, TAB_DELIMETER));
+          if (line.length() > 0 && isNumber(new StringTokenizer(line, TAB_DELIMITER).nextToken())) {
+            data.addRow(seriesNum, new StringTokenizer(line, TAB_DELIMITER));
           }
         }
         data.deleteRow(seriesNum, 0);
