@@ -72,10 +72,10 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     mChart = JFreeChart.createXYChart(data);
     data.addChangeListener(this);
 
-    JFreeChartPanel jfreechartpanel = new JFreeChartPanel(mChart);
-    JPanel mChartPanel = new JPanel();
+    JFreeChartPanel chartView = new JFreeChartPanel(mChart);
+    mChartPanel = new JPanel();
     mChartPanel.setLayout(new BorderLayout(0, 0));
-    mChartPanel.add(jfreechartpanel, BorderLayout.CENTER);
+    mChartPanel.add(chartView, BorderLayout.CENTER);
 
     mDataEditPanel = new GraphDataEditPanel(data, mEditable);
 
