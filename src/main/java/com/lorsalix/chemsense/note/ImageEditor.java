@@ -205,7 +205,7 @@ public class ImageEditor extends AbstractEditor {
                if (printJob.printDialog()) {
                    try {
                        printJob.print();
-                   } catch (Exception PrinterExeption) {
+                   } catch (Exception printException) {
                        DebugUtils.println("Couldn't print image");
                    }
                }

@@ -426,7 +426,7 @@ public class SimpleHTMLEditor extends AbstractEditor {
             if(printJob.printDialog()) {
                 try {
                     printJob.print();
-                } catch (Exception PrinterExeption) {
+                } catch (Exception printException) {
                     DebugUtils.println("Couldn't print");
                 }
             }

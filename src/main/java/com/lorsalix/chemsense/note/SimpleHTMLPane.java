@@ -331,7 +331,7 @@ public class SimpleHTMLPane extends AbstractEditor
 		{
 		    printJob.print();
 		} 
-		catch (Exception PrinterExeption) 
+		catch (Exception printException) 
 		{
 		    DebugUtils.println("Couldn't print");
 		}

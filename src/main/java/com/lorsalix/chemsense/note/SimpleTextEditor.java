@@ -282,7 +282,7 @@ public class SimpleTextEditor extends AbstractEditor
 		{
 		    printJob.print();
 		} 
-		catch (Exception PrinterExeption) 
+		catch (Exception printException) 
 		{
 		    DebugUtils.println("Couldn't print");
 		}
