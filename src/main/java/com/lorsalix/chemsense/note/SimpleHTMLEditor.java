@@ -103,8 +103,8 @@ public class SimpleHTMLEditor extends AbstractEditor {
                 switch (key) {
                     case KeyEvent.VK_ENTER:
                         // start a new paragraph
-                        Action insertBreak = getParagraphAction();
-                        insertBreak.actionPerformed(new ActionEvent(
+                        Action newParagraph = getParagraphAction();
+                        newParagraph.actionPerformed(new ActionEvent(
                                 getTextComponent(),
                                 ActionEvent.ACTION_PERFORMED,
                                 HTML_PARAGRAPH));
