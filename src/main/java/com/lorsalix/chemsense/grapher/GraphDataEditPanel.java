@@ -48,7 +48,7 @@ public class GraphDataEditPanel extends JPanel {
     seriesChoicePanel.add(mSeriesChoice);
 
     /* Create a table with the new data model */
-    mTableModel=new GraphTableModel((GraphXYDataSource)mDataSource);
+    mTableModel=new GraphTableModel(mDataSource);
     mTableModel.setEditable(editable);
     mTable=new JTable(mTableModel);
     if (mEditable) {

@@ -21,7 +21,7 @@ public class GraphPropertyEditPanel
 
     public GraphPropertyEditPanel(JFreeChart chart) {
         JLabel titleLabel = new JLabel("Graph Title:");
-        StandardTitle title = (StandardTitle) chart.getTitle();
+        StandardTitle title = chart.getTitle();
         mTitleField = new JTextField(title.getTitle(), FIELDWIDTH);
         JLabel xLabel = new JLabel("X Axis Label:");
         JLabel yLabel = new JLabel("Y Axis Label:");
@@ -38,7 +38,7 @@ public class GraphPropertyEditPanel
     }
 
     public void setChartProperties(JFreeChart chart) {
-        StandardTitle stitle = ((StandardTitle) chart.getTitle());
+        StandardTitle stitle = chart.getTitle();
         stitle.setTitle(getTitle());
         Axis x = chart.getPlot().getAxis(0);
         x.setLabel(getXLabel());

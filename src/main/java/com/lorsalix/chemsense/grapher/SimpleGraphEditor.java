@@ -126,7 +126,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
 
   public void setModel(GraphModel model) {
     DebugUtils.println("Setting new graph model data", 3);
-    StandardTitle stitle = (StandardTitle) getCurrentChart().getTitle();
+    StandardTitle stitle = getCurrentChart().getTitle();
     DebugUtils.println("setting title " + model.getTitle(), 3);
     stitle.setTitle(model.getTitle());
     Axis x = getCurrentChart().getPlot().getAxis(0);
