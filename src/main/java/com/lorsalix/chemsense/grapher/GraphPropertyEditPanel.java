@@ -34,7 +34,6 @@ public class GraphPropertyEditPanel
         add(mXLabelField);
         add(yLabel);
         add(mYLabelField);
-        return;
     }
 
     public void setChartProperties(JFreeChart chart) {

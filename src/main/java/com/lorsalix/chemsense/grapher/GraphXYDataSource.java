@@ -134,7 +134,6 @@ public class GraphXYDataSource
         }
         rowList.set(col, value);
         fireDataSourceChanged();
-        return;
     }
 
     /** Create the row that should be added to this series.  It contains
