@@ -36,11 +36,11 @@ public class GraphXMLUtils {
     public static GraphModel readXML(Element root) {
         GraphModel model = new GraphModel();
         GraphXYDataSource data = new GraphXYDataSource();
-        DebugUtils.println("Parsing graph XML", 3);
+        DebugUtils.println("Parsing graph XML", DebugUtils.VERBOSE);
         Node labels = root.selectSingleNode(".//" + LABELS);
         if (labels != null) {
             Element labelElm = (Element) labels;
-            DebugUtils.println("parsing label tag", 3);
+            DebugUtils.println("parsing label tag", DebugUtils.VERBOSE);
             model.setTitle(labelElm.attributeValue(TITLE));
             model.setXLabel(labelElm.attributeValue(XLABEL));
             model.setYLabel(labelElm.attributeValue(YLABEL));
@@ -98,7 +98,7 @@ public class GraphXMLUtils {
             }
             graph.addElement(series);
         }
-        DebugUtils.println("Graph XML: " + graph.toString(), 3);
+        DebugUtils.println("Graph XML: " + graph.toString(), DebugUtils.VERBOSE);
 
         return graph;
 

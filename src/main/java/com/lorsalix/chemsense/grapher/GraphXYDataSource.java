@@ -162,7 +162,7 @@ public class GraphXYDataSource
      * @return the new size of the series
      **/
     public int addRow(int series, ArrayList rowData) {
-        DebugUtils.println("Adding row list", 3);
+        DebugUtils.println("Adding row list", DebugUtils.VERBOSE);
         ArrayList seriesList = (ArrayList) mData.get(series);
         seriesList.add(rowData);
         fireDataSourceChanged();
@@ -261,7 +261,7 @@ public class GraphXYDataSource
      * @return the new size of the series
      **/
     public int addRow(int series, StringTokenizer rowTokens) {
-        DebugUtils.println("Adding tab-delimited row: " + rowTokens.toString(), 3);
+        DebugUtils.println("Adding tab-delimited row: " + rowTokens.toString(), DebugUtils.VERBOSE);
         return addRow(series, tokensToList(rowTokens));
 
     }
@@ -289,7 +289,7 @@ public class GraphXYDataSource
         String num = null;
         while (tokens.hasMoreTokens()) {
             num = tokens.nextToken();
-            DebugUtils.println("Adding row element: " + num, 3);
+            DebugUtils.println("Adding row element: " + num, DebugUtils.VERBOSE);
             row.add(Float.valueOf(num));
         }
         return row;

@@ -111,7 +111,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
   public void setXML(String xml) {
     BufferedReader br = new BufferedReader(new StringReader(xml));
     try {
-      DebugUtils.println("Loading XML encoding for grapher...", 3);
+      DebugUtils.println("Loading XML encoding for grapher...", DebugUtils.VERBOSE);
       Element root = XmlUtils.parseXML(br);
       if (root == null) {
         throw new Exception("no graphable xml in reply from server");
@@ -125,15 +125,15 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
   }
 
   public void setModel(GraphModel model) {
-    DebugUtils.println("Setting new graph model data", 3);
+    DebugUtils.println("Setting new graph model data", DebugUtils.VERBOSE);
     StandardTitle stitle = getCurrentChart().getTitle();
-    DebugUtils.println("setting title " + model.getTitle(), 3);
+    DebugUtils.println("setting title " + model.getTitle(), DebugUtils.VERBOSE);
     stitle.setTitle(model.getTitle());
     Axis x = getCurrentChart().getPlot().getAxis(0);
-    DebugUtils.println("setting x label " + model.getXLabel(), 3);
+    DebugUtils.println("setting x label " + model.getXLabel(), DebugUtils.VERBOSE);
     x.setLabel(model.getXLabel());
     Axis y = getCurrentChart().getPlot().getAxis(1);
-    DebugUtils.println("setting y label " + model.getYLabel(), 3);
+    DebugUtils.println("setting y label " + model.getYLabel(), DebugUtils.VERBOSE);
     y.setLabel(model.getYLabel());
     GraphXYDataSource data = model.getData();
     data.addChangeListener(this);

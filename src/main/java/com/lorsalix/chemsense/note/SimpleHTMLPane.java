@@ -103,7 +103,7 @@ public class SimpleHTMLPane extends AbstractEditor
 	try
         {
 	    
-            DebugUtils.println("Setting URL on html pane", 3);
+            DebugUtils.println("Setting URL on html pane", DebugUtils.VERBOSE);
             mLocation.setText(" Displaying page from " + url.toString());
             mHTMLPane.setPage(url);
         }
