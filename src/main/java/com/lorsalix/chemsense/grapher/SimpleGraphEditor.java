@@ -302,8 +302,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".txt") || f.isDirectory();
+        return f.getName().endsWith(".txt") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -371,8 +370,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".txt") || f.isDirectory();
+        return f.getName().endsWith(".txt") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -416,8 +414,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".xml") || f.isDirectory();
+        return f.getName().endsWith(".xml") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -456,8 +453,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".xml") || f.isDirectory();
+        return f.getName().endsWith(".xml") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -535,8 +531,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".png") || f.isDirectory();
+        return f.getName().endsWith(".png") || f.isDirectory();
       }
 
       public String getDescription() {

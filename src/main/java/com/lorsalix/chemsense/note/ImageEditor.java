@@ -167,8 +167,7 @@ public class ImageEditor extends AbstractEditor {
 				JFileChooser fc = new JFileChooser();
 				fc.setFileFilter(new FileFilter(){
 					public boolean accept(File f) {
-						String file = f.getName();				
-						return file.endsWith(".png") || f.isDirectory();
+						return f.getName().endsWith(".png") || f.isDirectory();
 					}
 	            	public String getDescription()
 					{
