@@ -10,8 +10,7 @@ class GraphXmlExportFilter extends FileFilter {
     this.editor = editor;
   }
   public boolean accept(File f) {
-     String file = f.getName();
-      return file.endsWith(".xml") ||
+      return f.getName().endsWith(".xml") ||
         f.isDirectory();
   }
   public String getDescription() {

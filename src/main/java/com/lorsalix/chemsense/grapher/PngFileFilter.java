@@ -15,8 +15,7 @@ class PngFileFilter extends FileFilter {
 	}
 
     public boolean accept(File f) {
-         String file = f.getName();
-                 return file.endsWith(".png") ||
+                 return f.getName().endsWith(".png") ||
                         f.isDirectory();
      }
 

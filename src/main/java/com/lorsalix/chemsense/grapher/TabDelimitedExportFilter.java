@@ -10,8 +10,7 @@ class TabDelimitedExportFilter extends FileFilter {
     this.editor = editor;
   }
   public boolean accept(File f) {
-     String file = f.getName();
-      return file.endsWith(".txt") ||
+      return f.getName().endsWith(".txt") ||
         f.isDirectory();
   }
   public String getDescription() {
