@@ -119,16 +119,16 @@ public class SimpleTextEditor extends AbstractEditor
 
 	// File items
 	mImportMenuItem = file.add(getImportAction());
-	JMenuItem menuitem = file.add(getExportAction());
+	file.add(getExportAction());
 	file.addSeparator();
-	menuitem = file.add(new PrintAction(this));
+	file.add(new PrintAction(this));
 
 
 	// Edit items
 	mCutMenuItem = edit.add(new CutAction(this));
-	menuitem = edit.add(new CopyAction(this));
+	edit.add(new CopyAction(this));
 	mPasteMenuItem = edit.add(new PasteAction(this));
-	menuitem = edit.add(new SelectAllAction(this));
+	edit.add(new SelectAllAction(this));
 	edit.addSeparator();
 	mUndoMenuItem = edit.add(mUndoAction);
 	mRedoMenuItem = edit.add(mRedoAction);
