@@ -50,7 +50,7 @@ import org.dom4j.Element;
 
 public class SimpleGraphEditor extends AbstractEditor implements Printable,
                                                                  DataSourceChangeListener {
-  public final String TAB_DELIMETER = "\t";
+  public final String TAB_DELIMITER = "\t";
 
   JFreeChart mChart;
 
@@ -72,10 +72,10 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     mChart = JFreeChart.createXYChart(data);
     data.addChangeListener(this);
 
-    JFreeChartPanel jfreechartpanel = new JFreeChartPanel(mChart);
-    JPanel mChartPanel = new JPanel();
+    JFreeChartPanel chartView = new JFreeChartPanel(mChart);
+    mChartPanel = new JPanel();
     mChartPanel.setLayout(new BorderLayout(0, 0));
-    mChartPanel.add(jfreechartpanel, BorderLayout.CENTER);
+    mChartPanel.add(chartView, BorderLayout.CENTER);
 
     mDataEditPanel = new GraphDataEditPanel(data, mEditable);
 
@@ -111,7 +111,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
   public void setXML(String xml) {
     BufferedReader br = new BufferedReader(new StringReader(xml));
     try {
-      DebugUtils.println("Loading XML encoding for grapher...", 3);
+      DebugUtils.println("Loading XML encoding for grapher...", DebugUtils.VERBOSE);
       Element root = XmlUtils.parseXML(br);
       if (root == null) {
         throw new Exception("no graphable xml in reply from server");
@@ -125,15 +125,15 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
   }
 
   public void setModel(GraphModel model) {
-    DebugUtils.println("Setting new graph model data", 3);
-    StandardTitle stitle = (StandardTitle) getCurrentChart().getTitle();
-    DebugUtils.println("setting title " + model.getTitle(), 3);
+    DebugUtils.println("Setting new graph model data", DebugUtils.VERBOSE);
+    StandardTitle stitle = getCurrentChart().getTitle();
+    DebugUtils.println("setting title " + model.getTitle(), DebugUtils.VERBOSE);
     stitle.setTitle(model.getTitle());
     Axis x = getCurrentChart().getPlot().getAxis(0);
-    DebugUtils.println("setting x label " + model.getXLabel(), 3);
+    DebugUtils.println("setting x label " + model.getXLabel(), DebugUtils.VERBOSE);
     x.setLabel(model.getXLabel());
     Axis y = getCurrentChart().getPlot().getAxis(1);
-    DebugUtils.println("setting y label " + model.getYLabel(), 3);
+    DebugUtils.println("setting y label " + model.getYLabel(), DebugUtils.VERBOSE);
     y.setLabel(model.getYLabel());
     GraphXYDataSource data = model.getData();
     data.addChangeListener(this);
@@ -302,8 +302,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".txt") || f.isDirectory();
+        return f.getName().endsWith(".txt") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -330,8 +329,8 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
 
         while ((line = br.readLine()) != null) {
           line = line.trim();
-          if (line.length() > 0 && isNumber(new StringTokenizer(line, TAB_DELIMETER).nextToken())) {
-            data.addRow(seriesNum, new StringTokenizer(line, TAB_DELIMETER));
+          if (line.length() > 0 && isNumber(new StringTokenizer(line, TAB_DELIMITER).nextToken())) {
+            data.addRow(seriesNum, new StringTokenizer(line, TAB_DELIMITER));
           }
         }
         data.deleteRow(seriesNum, 0);
@@ -371,8 +370,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".txt") || f.isDirectory();
+        return f.getName().endsWith(".txt") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -416,8 +414,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".xml") || f.isDirectory();
+        return f.getName().endsWith(".xml") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -456,8 +453,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".xml") || f.isDirectory();
+        return f.getName().endsWith(".xml") || f.isDirectory();
       }
 
       public String getDescription() {
@@ -535,8 +531,7 @@ public class SimpleGraphEditor extends AbstractEditor implements Printable,
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        String file = f.getName();
-        return file.endsWith(".png") || f.isDirectory();
+        return f.getName().endsWith(".png") || f.isDirectory();
       }
 
       public String getDescription() {

@@ -103,7 +103,7 @@ public class SimpleHTMLPane extends AbstractEditor
 	try
         {
 	    
-            DebugUtils.println("Setting URL on html pane", 3);
+            DebugUtils.println("Setting URL on html pane", DebugUtils.VERBOSE);
             mLocation.setText(" Displaying page from " + url.toString());
             mHTMLPane.setPage(url);
         }
@@ -331,7 +331,7 @@ public class SimpleHTMLPane extends AbstractEditor
 		{
 		    printJob.print();
 		} 
-		catch (Exception PrinterExeption) 
+		catch (Exception printException) 
 		{
 		    DebugUtils.println("Couldn't print");
 		}
