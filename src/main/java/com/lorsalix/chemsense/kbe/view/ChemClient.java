@@ -140,7 +140,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         mDesktop = new JDesktopPane();
         mDesktop.putClientProperty("JDesktopPane.dragMode","outline");
         mDesktop.setBackground(Config.MEDIUM_GRAY);
-        mDesktop.addContainerListener(new ChemClientClosure(this));
+        mDesktop.addContainerListener(new DesktopFramesListener(this));
 
         DebugUtils.println("Constructing client window...");
         createTreeBrowser();
@@ -284,9 +284,9 @@ public class ChemClient extends JFrame implements SelectionListener {
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new ChemClientClosure9(this));
+        addWindowListener(new QuitOnCloseListener(this));
 
-        addComponentListener(new ChemClientClosure10(this));
+        addComponentListener(new ClientResizeListener(this));
 
         SwingUtils.maximizeFrameOnScreen(this);
         setVisible(true);

@@ -3,10 +3,10 @@ package com.lorsalix.chemsense.kbe.view;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ChemClientClosure9 extends WindowAdapter {
+class QuitOnCloseListener extends WindowAdapter {
   private final ChemClient client;
 
-  ChemClientClosure9( final ChemClient client ) {
+  QuitOnCloseListener( final ChemClient client ) {
     this.client = client;
   }
 

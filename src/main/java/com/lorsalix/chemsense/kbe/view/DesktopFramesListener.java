@@ -3,10 +3,10 @@ package com.lorsalix.chemsense.kbe.view;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 
-class ChemClientClosure implements ContainerListener {
+class DesktopFramesListener implements ContainerListener {
   private final ChemClient client;
 
-  ChemClientClosure( final ChemClient client ) {
+  DesktopFramesListener( final ChemClient client ) {
     this.client = client;
   }
 

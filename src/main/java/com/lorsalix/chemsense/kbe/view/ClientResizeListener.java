@@ -3,10 +3,10 @@ package com.lorsalix.chemsense.kbe.view;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class ChemClientClosure10 extends ComponentAdapter {
+class ClientResizeListener extends ComponentAdapter {
   private final ChemClient client;
 
-  ChemClientClosure10( final ChemClient client ) {
+  ClientResizeListener( final ChemClient client ) {
     this.client = client;
   }
 
