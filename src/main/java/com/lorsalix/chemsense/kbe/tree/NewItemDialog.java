@@ -127,7 +127,7 @@ public class NewItemDialog extends JDialog {
     private JButton createButton(String label, String iconpath, Class beanclass) {
         Icon icon = ImageUtils.getIconFromJar(iconpath);
         JButton button = new JButton(label, icon);
-        button.setToolTipText(new StringBuffer().append("New ").append(label).append(" editor").toString());
+        button.setToolTipText("New " + label + " editor");
         button.setEnabled(true);
         button.setVerticalTextPosition(AbstractButton.BOTTOM);
         button.setHorizontalTextPosition(AbstractButton.CENTER);
@@ -163,16 +163,16 @@ public class NewItemDialog extends JDialog {
                 String command = ev.getActionCommand();
                 Object target = ev.getSource();
                 CommandInfo commandchoice = new CommandInfo("edit", mBeanClass.getName());
-                DebugUtils.println(new StringBuffer().append("Looking for a JAF-aware editor for new ").append(mLabel).append(" document...").toString(), 3);
+                DebugUtils.println("Looking for a JAF-aware editor for new " + mLabel + " document...", 3);
                 Object cmdBean = commandchoice.getCommandObject(null, getClass().getClassLoader());
                 if (!(cmdBean instanceof CommandObject)) {
-                    DebugUtils.println(new StringBuffer().append("Cannot find a JAF-aware bean: ").append(mBeanClass.getName()).toString());
+                    DebugUtils.println("Cannot find a JAF-aware bean: " + mBeanClass.getName());
                 }
                 Config.getInstance().getClient().displayNewItem((Component) cmdBean);
                 NewItemDialog.this.setVisible(false);
                 NewItemDialog.this.dispose();
             } catch (Exception ex) {
-                DebugUtils.println(new StringBuffer().append("Can't load or display new editor bean ").append(mBeanClass.getName()).toString());
+                DebugUtils.println("Can't load or display new editor bean " + mBeanClass.getName());
                 ex.printStackTrace();
             }
         }

@@ -24,7 +24,7 @@ public class OpenActionListener implements ActionListener {
         mDataHandler = (MetaDataHandler) dh;
         mCommandChoice = ci;
         NodeMetaData node = (NodeMetaData) Config.getInstance().getItem(mDataHandler.getNodeID());
-        mMessage = new StringBuffer().append(mCommandChoice.getCommandName()).append("ing ").append(node.getTitle()).toString();
+        mMessage = mCommandChoice.getCommandName() + "ing " + node.getTitle();
     }
 
     @Override

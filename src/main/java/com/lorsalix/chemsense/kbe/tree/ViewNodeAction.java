@@ -22,7 +22,7 @@ class ViewNodeAction extends AbstractAction {
                     ((MetaDataHandler) node.getDataHandler()).viewNode();
                 }
             } catch (Exception ex) {
-                System.out.println(new StringBuffer().append("exception occurred in key event = ").append(ex.toString()).toString());
+                System.out.println("exception occurred in key event = " + ex.toString());
             }
         }
     }

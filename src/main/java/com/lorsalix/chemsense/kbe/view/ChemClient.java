@@ -303,7 +303,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         if (serverRoot.endsWith("/")) {
             serverRoot = serverRoot.substring(0, serverRoot.length()-1);
         }
-        mWelcomeMessage.setText(new StringBuffer().append("Logged in to ").append(serverRoot).append(" as ").append(Config.getInstance().getUserName()).toString());
+        mWelcomeMessage.setText("Logged in to " + serverRoot + " as " + Config.getInstance().getUserName());
         focusOnTreeIfNoFrames();
     }
 
