@@ -2,6 +2,13 @@ package com.lorsalix.chemsense.kbe.tree;
 
 import com.lorsalix.chemsense.kbe.app.ChemSenseProperties;
 import com.lorsalix.chemsense.kbe.app.Config;
+import com.lorsalix.chemsense.kbe.beans.AnimationEditorBean;
+import com.lorsalix.chemsense.kbe.beans.CanvasEditorBean;
+import com.lorsalix.chemsense.kbe.beans.GraphEditorBean;
+import com.lorsalix.chemsense.kbe.beans.HTMLEditorBean;
+import com.lorsalix.chemsense.kbe.beans.ImageEditorBean;
+import com.lorsalix.chemsense.kbe.beans.JmolEditorBean;
+import com.lorsalix.chemsense.kbe.beans.TextEditorBean;
 import com.lorsalix.chemsense.util.DebugUtils;
 import com.lorsalix.chemsense.util.ImageUtils;
 
@@ -26,14 +33,6 @@ import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
 public class NewItemDialog extends JDialog {
-
-    static Class textEditorBeanClass = null;
-    static Class htmlEditorBeanClass = null;
-    static Class graphEditorBeanClass = null;
-    static Class imageEditorBeanClass = null;
-    static Class canvasEditorBeanClass = null;
-    static Class animationEditorBeanClass = null;
-    static Class jmolEditorBeanClass = null;
 
     public NewItemDialog() {
         super();
@@ -82,43 +81,43 @@ public class NewItemDialog extends JDialog {
         if (ChemSenseProperties.getInstance().showText()) {
             choices.add(createButton("Text",
                     "images/iconsnew/note16.gif",
-                    textEditorBeanClass == null ? (textEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.TextEditorBean")) : textEditorBeanClass));
+                    TextEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().showHTML()) {
             choices.add(createButton("HTML",
                     "images/iconsnew/html16.gif",
-                    htmlEditorBeanClass == null ? (htmlEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.HTMLEditorBean")) : htmlEditorBeanClass));
+                    HTMLEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().showGraph()) {
             choices.add(createButton("Graph",
                     "images/iconsnew/graph16.gif",
-                    graphEditorBeanClass == null ? (graphEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.GraphEditorBean")) : graphEditorBeanClass));
+                    GraphEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().showImage()) {
             choices.add(createButton("Image",
                     "images/iconsnew/image16.gif",
-                    imageEditorBeanClass == null ? (imageEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.ImageEditorBean")) : imageEditorBeanClass));
+                    ImageEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().showDraw()) {
             choices.add(createButton("Drawing",
                     "images/iconsnew/drawing16.gif",
-                    canvasEditorBeanClass == null ? (canvasEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.CanvasEditorBean")) : canvasEditorBeanClass));
+                    CanvasEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().showAnimation()) {
             choices.add(createButton("Animation",
                     "images/iconsnew/animation16.gif",
-                    animationEditorBeanClass == null ? (animationEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.AnimationEditorBean")) : animationEditorBeanClass));
+                    AnimationEditorBean.class));
         }
 
         if (ChemSenseProperties.getInstance().show3D()) {
             choices.add(createButton("3D",
                     "images/iconsnew/jmol16.gif",
-                    jmolEditorBeanClass == null ? (jmolEditorBeanClass = loadClass("com.lorsalix.chemsense.kbe.beans.JmolEditorBean")) : jmolEditorBeanClass));
+                    JmolEditorBean.class));
         }
 
         return choices;
@@ -135,16 +134,6 @@ public class NewItemDialog extends JDialog {
             button.addActionListener(new EditorActionListener(label, beanclass));
         }
         return button;
-    }
-
-    static Class loadClass(String className) {
-        Class cl = null;
-        try {
-            cl = Class.forName(className);
-        } catch (ClassNotFoundException ee) {
-            throw new NoClassDefFoundError(ee.getMessage());
-        }
-        return cl;
     }
 
     public class EditorActionListener implements ActionListener {
