@@ -194,9 +194,9 @@ public class GeneralTreeNode
     // sorted by display name
     ArrayList itemlist2add = new ArrayList(serverlist2add.size());
 
-    Iterator iterator1 = serverlist2add.iterator();
-    while (iterator1.hasNext()) {
-      String id = (String) iterator1.next();
+    Iterator addIterator = serverlist2add.iterator();
+    while (addIterator.hasNext()) {
+      String id = (String) addIterator.next();
       itemlist2add.add(Config.getInstance().getItem(id));
     }
     Collections.sort(itemlist2add, new DisplayNameComparator());
@@ -208,11 +208,11 @@ public class GeneralTreeNode
     }
 
     // set of items in tree not on server (remove these from the 'this' node
-    ArrayList treelist2 = (ArrayList) treelist.clone();
-    treelist2.removeAll(serverlist);
-    Iterator iterator2 = treelist2.iterator();
-    while (iterator2.hasNext()) {
-      String id = (String) iterator2.next();
+    ArrayList treelist2remove = (ArrayList) treelist.clone();
+    treelist2remove.removeAll(serverlist);
+    Iterator removeIterator = treelist2remove.iterator();
+    while (removeIterator.hasNext()) {
+      String id = (String) removeIterator.next();
       GeneralTreeNode node = (GeneralTreeNode) treehash.get(id);
       super.remove(node);
     }
