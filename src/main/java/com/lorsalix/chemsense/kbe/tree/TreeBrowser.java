@@ -129,8 +129,8 @@ public class TreeBrowser
         });
 
         mJTree.getInputMap(JComponent.WHEN_FOCUSED).put(
-            KeyStroke.getKeyStroke(KeyEvent.VK_9, 0), "doSomething");
-        mJTree.getActionMap().put("doSomething",
+            KeyStroke.getKeyStroke(KeyEvent.VK_9, 0), "viewSelectedNode");
+        mJTree.getActionMap().put("viewSelectedNode",
                                   new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 try {
