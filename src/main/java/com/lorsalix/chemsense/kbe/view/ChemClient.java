@@ -474,7 +474,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         }
 
         String name = node.toString();
-        if (0 == JOptionPane.showConfirmDialog(
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                 null,
                 "Really delete item: " + name + "? This action is undoable.",
                 "Really delete?",
