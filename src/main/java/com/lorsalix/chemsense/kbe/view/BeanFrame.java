@@ -237,7 +237,7 @@ public class BeanFrame extends JInternalFrame implements VetoableChangeListener
 		
 		public RefreshMeta() {
 			setCallback(new Callback() {
-				public void invokeCallback(Task savenode, boolean b) {
+				public void invokeCallback(Task source, boolean success) {
 					if (mMeta != null) {			
 						mCommentPanel.displayDiscussionMessages(mMeta.getDiscussion());
 					}

@@ -76,11 +76,11 @@ public class FancyButton extends JButton {
 	/**
 	 * setEnabled: state can be either true or false.
 	 * 
-	 * @param visible is either true or false.
+	 * @param enabled is either true or false.
 	 */
-	public void setEnabled(boolean visible) {
-		super.setEnabled(visible);
-		if (visible) {
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		if (enabled) {
 			if (mEnabled != null)
 				setIcon(mEnabled);
 		} else {
