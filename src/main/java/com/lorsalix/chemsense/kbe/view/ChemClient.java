@@ -982,8 +982,6 @@ public class ChemClient extends JFrame implements SelectionListener {
 
 
     final void windowContainerChanged(ContainerEvent e) {
-        e.paramString();
-
         JInternalFrame[] frames = mDesktop.getAllFrames();
         boolean hasFrame = (frames != null && frames.length > 0);
         mCloseWindowItem.setEnabled(hasFrame);
