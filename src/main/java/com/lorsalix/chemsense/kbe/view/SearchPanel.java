@@ -97,12 +97,12 @@ public class SearchPanel extends JPanel implements SelectionListener {
         Box top = new Box(BoxLayout.X_AXIS);
         top.setBackground(Color.white);
 
-        JLabel tempLabel = new JLabel("Title:");
-        tempLabel.setBackground(Color.white);
-        tempLabel.setBorder(new EmptyBorder(3, 6, 3, 6));
-        tempLabel.setFont(Config.MENU_FONT);
+        JLabel searchFieldLabel = new JLabel("Title:");
+        searchFieldLabel.setBackground(Color.white);
+        searchFieldLabel.setBorder(new EmptyBorder(3, 6, 3, 6));
+        searchFieldLabel.setFont(Config.MENU_FONT);
 
-        top.add(tempLabel);
+        top.add(searchFieldLabel);
         
         top.add(mSearchFieldContainer);
 
