@@ -140,7 +140,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         mDesktop = new JDesktopPane();
         mDesktop.putClientProperty("JDesktopPane.dragMode","outline");
         mDesktop.setBackground(Config.MEDIUM_GRAY);
-        mDesktop.addContainerListener(new ChemClientClosure(this));
+        mDesktop.addContainerListener(new DesktopFramesListener(this));
 
         DebugUtils.println("Constructing client window...");
         createTreeBrowser();
@@ -284,9 +284,9 @@ public class ChemClient extends JFrame implements SelectionListener {
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new ChemClientClosure9(this));
+        addWindowListener(new QuitOnCloseListener(this));
 
-        addComponentListener(new ChemClientClosure10(this));
+        addComponentListener(new ClientResizeListener(this));
 
         SwingUtils.maximizeFrameOnScreen(this);
         setVisible(true);
@@ -303,7 +303,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         if (serverRoot.endsWith("/")) {
             serverRoot = serverRoot.substring(0, serverRoot.length()-1);
         }
-        mWelcomeMessage.setText(new StringBuffer().append("Logged in to ").append(serverRoot).append(" as ").append(Config.getInstance().getUserName()).toString());
+        mWelcomeMessage.setText("Logged in to " + serverRoot + " as " + Config.getInstance().getUserName());
         focusOnTreeIfNoFrames();
     }
 
@@ -474,7 +474,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         }
 
         String name = node.toString();
-        if (0 == JOptionPane.showConfirmDialog(
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                 null,
                 "Really delete item: " + name + "? This action is undoable.",
                 "Really delete?",
@@ -982,8 +982,6 @@ public class ChemClient extends JFrame implements SelectionListener {
 
 
     final void windowContainerChanged(ContainerEvent e) {
-        e.paramString();
-
         JInternalFrame[] frames = mDesktop.getAllFrames();
         boolean hasFrame = (frames != null && frames.length > 0);
         mCloseWindowItem.setEnabled(hasFrame);
