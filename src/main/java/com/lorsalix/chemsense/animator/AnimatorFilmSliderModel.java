@@ -49,8 +49,8 @@ public class AnimatorFilmSliderModel extends MyBoundedRangeModel {
 
         }
 
-        if (DebugUtils.sDebugLevel >= 3) {
-            DebugUtils.println("Adding frame in position " + position,3);
+        if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
+            DebugUtils.println("Adding frame in position " + position,DebugUtils.VERBOSE);
         }
 
         mFrameVector.insertElementAt( frame, zero_based_position );
@@ -188,7 +188,7 @@ public class AnimatorFilmSliderModel extends MyBoundedRangeModel {
 
         if( hasFrames() && mAnimator.isUsingMementos() ) {
 
-            if (DebugUtils.sDebugLevel >= 3) {
+            if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
                 DebugUtils.println("updating memento on display to: " + getCurrentFrame().getButton().getToolTipText());
             }
 

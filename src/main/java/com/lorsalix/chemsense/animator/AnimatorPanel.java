@@ -203,7 +203,7 @@ public class AnimatorPanel extends JPanel {
     }
 
     public void cleanUp() {
-        DebugUtils.println("Calling animator cleanup", 3);
+        DebugUtils.println("Calling animator cleanup", DebugUtils.VERBOSE);
 
         if (mIsPlaying) {
             mTimer.stop();
@@ -232,7 +232,7 @@ public class AnimatorPanel extends JPanel {
      * Sets the up the ui for this panel.
      */
     private void setupUI() {
-        DebugUtils.println("Setting up the animator UI", 3);
+        DebugUtils.println("Setting up the animator UI", DebugUtils.VERBOSE);
         removeAll();
         mFilmBar = new AnimatorFilmBar(this);
         setupMenuBar();
@@ -296,7 +296,7 @@ public class AnimatorPanel extends JPanel {
      * Required whenever showfilm state is changed (check box).
      */
     public void revalidateToolPane() {
-        if (DebugUtils.sDebugLevel >= 3) {
+        if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
             DebugUtils.println("in revalidateToolPane, slider visible: "
                     + mFilmBar.getSlider().isVisible() + " current/ext/min/max: "
                     + mFilmBar.getSlider().getValue() + "/"
@@ -402,7 +402,7 @@ public class AnimatorPanel extends JPanel {
 
         try {
             DebugUtils.println("Writing XML to output stream: " + animation.toString(),
-                               3);
+                               DebugUtils.VERBOSE);
             os.write(animation.toString().getBytes());
 
         } catch (java.io.IOException ex) {
@@ -459,9 +459,9 @@ public class AnimatorPanel extends JPanel {
             speeds.addElement(new Integer(elm.attributeValue(ChemSenseXMLConstants.SPEED)));
         }
 
-        if (DebugUtils.sDebugLevel >= 3) {
+        if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
             DebugUtils.println("    " + (System.currentTimeMillis() - start)
-                               + " ms to load " + mementos.size() + " momentos", 3);
+                               + " ms to load " + mementos.size() + " momentos", DebugUtils.VERBOSE);
         }
 
         if (isAnimationFile) {
@@ -483,18 +483,18 @@ public class AnimatorPanel extends JPanel {
             int speed = ((Integer) speeds.elementAt(i)).intValue();
 
             if (str != null) {
-                if (DebugUtils.sDebugLevel >= 3) {
+                if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
                     DebugUtils.println("Loading Memento #" + i + " with speed: "
-                                       + speed + "   XML: " + str, 3);
+                                       + speed + "   XML: " + str, DebugUtils.VERBOSE);
                 }
 
                 mFramesModel.addFrame(new AnimationFrame(str, speed, this));
             }
         }
 
-        if (DebugUtils.sDebugLevel >= 3) {
+        if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
             DebugUtils.println("    " + (System.currentTimeMillis() - start)
-                               + " ms for total loading of all thumbnail frames", 3);
+                               + " ms for total loading of all thumbnail frames", DebugUtils.VERBOSE);
         }
 
         mFramesModel.setRangeProperties(1, 1, mementos.size());
@@ -535,7 +535,7 @@ public class AnimatorPanel extends JPanel {
                     String error = "This file is not an animation file; import cancelled.";
                     JOptionPane.showMessageDialog(null, error, "Error",
                                                   JOptionPane.ERROR_MESSAGE);
-                    DebugUtils.println(error, 3);
+                    DebugUtils.println(error, DebugUtils.VERBOSE);
                 }
 
                 invalidate();
@@ -669,8 +669,8 @@ public class AnimatorPanel extends JPanel {
     // testing
     ////////////////////////////////////////////////////////////
     public static void main(String[] argv) {
-        DebugUtils.setDebug(3); 
-        Debug.setDebug(3);
+        DebugUtils.setDebug(DebugUtils.VERBOSE); 
+        Debug.setDebug(Debug.VERBOSE);
         
         JFrame frame = new JFrame("Animation Tester");
 
@@ -1052,7 +1052,7 @@ public class AnimatorPanel extends JPanel {
         add(mContentPane, BorderLayout.CENTER);
         mAnimateePanel.setVisible(true);
         DebugUtils.println("Adding animatee to the animation: ",
-                           3);
+                           DebugUtils.VERBOSE);
 
         mControlPanel = new JPanel(new BorderLayout(0, 0));
         mControlPanel.setBorder(new EmptyBorder(5, 5, 15, 5));
@@ -1076,7 +1076,7 @@ public class AnimatorPanel extends JPanel {
 
         // if in full-featured mode, setup the additional widgets
         if (mIsEditable) {
-            DebugUtils.println("adding edit buttons", 3);
+            DebugUtils.println("adding edit buttons", DebugUtils.VERBOSE);
             setupAddDelFrameButtons();
 
             JPanel editButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 3, 3));

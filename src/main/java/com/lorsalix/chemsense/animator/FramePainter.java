@@ -44,7 +44,7 @@ public class FramePainter implements Paintable {
    */
   public Rectangle[] paint( Graphics g ) {
     // Paint the contents of the Memento into the Graphics context
-    DebugUtils.println("Painting frame " + mFrameNum, 3);
+    DebugUtils.println("Painting frame " + mFrameNum, DebugUtils.VERBOSE);
     mFrameNum++;
 
     // Update the internal editor

@@ -120,7 +120,7 @@ public class QuicktimeMovie extends JFrame {
     final Movie movie = Movie.createMovieFile(qtfile, StdQTConstants.kMoviePlayer,
         StdQTConstants.createMovieFileDeleteCurFile | StdQTConstants.createMovieFileDontCreateResFile);
 
-    DebugUtils.println("Adding Video Track", 3);
+    DebugUtils.println("Adding Video Track", DebugUtils.VERBOSE);
 
     addVideoTrack(movie);
 
@@ -243,7 +243,7 @@ public class QuicktimeMovie extends JFrame {
 
     image = null;
     System.gc();
-    DebugUtils.println(imageDescription, 3);
+    DebugUtils.println(imageDescription, DebugUtils.VERBOSE);
   }
 
   private void addVideoSampleByPngToStream( final VideoMedia vidMedia )
@@ -315,7 +315,7 @@ public class QuicktimeMovie extends JFrame {
     buff = null;
     image = null;
     System.gc();
-    DebugUtils.println(imageDescription, 3);
+    DebugUtils.println(imageDescription, DebugUtils.VERBOSE);
   }
 
   private byte[] createPNG( final CDrawing drawing, final Graphics2D g,
@@ -399,7 +399,7 @@ public class QuicktimeMovie extends JFrame {
 
       final boolean isKeyFrame = (info.getSimilarity() == 0);
       DebugUtils.println(
-          "f#:" + curSample + ",kf=" + isKeyFrame + ",sim=" + info.getSimilarity(), 3);
+          "f#:" + curSample + ",kf=" + isKeyFrame + ",sim=" + info.getSimilarity(), DebugUtils.VERBOSE);
 
       // add individual frames
       final int frameDuration = perFrameMilliSec[curSample] * 600 / 1000;
@@ -411,7 +411,7 @@ public class QuicktimeMovie extends JFrame {
     compressedImage.disposeQTObject();
     System.gc();
 
-    DebugUtils.println(desc, 3);
+    DebugUtils.println(desc, DebugUtils.VERBOSE);
     mQTCanvas.removeClient();
   }
 }

@@ -248,7 +248,7 @@ public class Config {
 			return;
 		}
 
-		DebugUtils.println("Removing node " + id + " to hash", 3);
+		DebugUtils.println("Removing node " + id + " to hash", DebugUtils.VERBOSE);
 		mItemHash.remove(id);
 		ITreeItem parent = (ITreeItem) mItemHash.get(oldItem.getParentId());
 	}
@@ -609,7 +609,7 @@ public class Config {
 				if (level != null) {
 					sUserAdminLevel = level;
 					DebugUtils.println("User admin level: "
-							+ sUserAdminLevel, 3);
+							+ sUserAdminLevel, DebugUtils.VERBOSE);
 				}
 
 				// phase 2: add the initial data to the tree,
@@ -955,7 +955,7 @@ public class Config {
 	public ITreeItem[] getChildren(String id) {
 
 		DebugUtils.println("Fetching children ids of " + id
-				+ " from hash and/or server", 3);
+				+ " from hash and/or server", DebugUtils.VERBOSE);
 
 		ITreeItem[] items = new ITreeItem[] {};
 

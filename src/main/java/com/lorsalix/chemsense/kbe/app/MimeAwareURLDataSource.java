@@ -65,9 +65,9 @@ public class MimeAwareURLDataSource implements DataSource {
         if (cookies.length > 0)
             HttpUtils.setCookies(cookies);
         
-        DebugUtils.println("Present cookies: ",3);
+        DebugUtils.println("Present cookies: ",DebugUtils.VERBOSE);
         for (int i = 0; i < cookies.length; i++) {
-            DebugUtils.println(" - " + cookies[i].getName(),3);
+            DebugUtils.println(" - " + cookies[i].getName(),DebugUtils.VERBOSE);
         }
         // check for errors
         if (httpget.getStatusCode() != HttpStatus.SC_OK) {

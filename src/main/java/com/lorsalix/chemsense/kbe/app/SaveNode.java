@@ -133,7 +133,7 @@ public class SaveNode extends AbstractTask {
             }
 
             DebugUtils.println(
-				"Uploading to server META DATA: " + metaString, 3);
+				"Uploading to server META DATA: " + metaString, DebugUtils.VERBOSE);
 			byte[] buf = metaString.getBytes("UTF-8");
 			zout.write(buf, 0, buf.length);
 			zout.closeEntry();

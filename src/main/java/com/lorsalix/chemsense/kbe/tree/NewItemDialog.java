@@ -152,7 +152,7 @@ public class NewItemDialog extends JDialog {
                 String command = ev.getActionCommand();
                 Object target = ev.getSource();
                 CommandInfo commandchoice = new CommandInfo("edit", mBeanClass.getName());
-                DebugUtils.println("Looking for a JAF-aware editor for new " + mLabel + " document...", 3);
+                DebugUtils.println("Looking for a JAF-aware editor for new " + mLabel + " document...", DebugUtils.VERBOSE);
                 Object cmdBean = commandchoice.getCommandObject(null, getClass().getClassLoader());
                 if (!(cmdBean instanceof CommandObject)) {
                     DebugUtils.println("Cannot find a JAF-aware bean: " + mBeanClass.getName());

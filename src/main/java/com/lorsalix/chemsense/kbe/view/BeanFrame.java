@@ -196,7 +196,7 @@ public class BeanFrame extends JInternalFrame implements VetoableChangeListener
 				if (getBean() instanceof ChemSenseAccess)
 					((ChemSenseAccess)getBean()).cleanUp();
 			
-				DebugUtils.println("Calling System.gc()",3);
+				DebugUtils.println("Calling System.gc()",DebugUtils.VERBOSE);
 				System.gc();
 			}
 		}

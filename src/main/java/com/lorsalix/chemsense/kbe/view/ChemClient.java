@@ -292,7 +292,7 @@ public class ChemClient extends JFrame implements SelectionListener {
         setVisible(true);
         DebugUtils.println("ChemSense window should be on the screen now."
                            + "  Minimize other windows if you don't see it.",
-                           1);
+                           DebugUtils.ALWAYS);
     }
 
     public void loginSuccessful() {
@@ -320,7 +320,7 @@ public class ChemClient extends JFrame implements SelectionListener {
 
     /** Closes all frames, logs out and exits; cancelled if a frame close is vetoed */
     final void quitApplication() {
-        DebugUtils.println("Closing ChemSense", 1);
+        DebugUtils.println("Closing ChemSense", DebugUtils.ALWAYS);
         try {
             closeFrames();
             Config.getInstance().logoutUser();
@@ -728,7 +728,7 @@ public class ChemClient extends JFrame implements SelectionListener {
                     try {
                         access = (ChemSenseAccess)frame.getBean();
                     } catch (ClassCastException e) {
-                        DebugUtils.println("cannot save bean that is not ChemSenseAccess implementer", 3);
+                        DebugUtils.println("cannot save bean that is not ChemSenseAccess implementer", DebugUtils.VERBOSE);
                         return;
                     }
                     if (!access.isDirty()) {
@@ -739,10 +739,10 @@ public class ChemClient extends JFrame implements SelectionListener {
                         Savable savable = (Savable)frame;
                         savable.save();
                     } catch (ClassCastException e) {
-                        DebugUtils.println("cannot save bean that is not Savable implementer", 3);
+                        DebugUtils.println("cannot save bean that is not Savable implementer", DebugUtils.VERBOSE);
                     }
                 } else {
-                    DebugUtils.println("no frame", 3);
+                    DebugUtils.println("no frame", DebugUtils.VERBOSE);
                 }
             }
         });

@@ -324,7 +324,7 @@ public class EditBeanFrame extends BeanFrame implements Savable {
 		if (!mIsNewNode && mMyNodeDataHandler == null) {
 			GeneralTreeNode tnode = new GeneralTreeNode(node.getID());
 			mMyNodeDataHandler = (MetaDataHandler) tnode.getDataHandler();
-			DebugUtils.println("created data handler for existing node in place of null.", 3);
+			DebugUtils.println("created data handler for existing node in place of null.", DebugUtils.VERBOSE);
 		}
 		
 		save.setCallback(new Callback() {

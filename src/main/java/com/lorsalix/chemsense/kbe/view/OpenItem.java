@@ -52,22 +52,22 @@ public class OpenItem extends AbstractTask {
             
             final NodeMetaData node = (NodeMetaData) Config.getInstance().getItem(nodeID);
             
-            if (DebugUtils.sDebugLevel >= 3) {
+            if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
                 DebugUtils.println(
                     "Looking for a JAF-aware bean to " + command
                      + " " + node.getTitle() 
                      + " with mime type " + node.getMimeType()
                      + " with ID " + nodeID + "..."
-                 ,3);
+                 ,DebugUtils.VERBOSE);
             }
             
             final Object cmdBean = mCommandChoice.getCommandObject(mDataHandler, 
                                         this.getClass().getClassLoader());
             
             if (cmdBean instanceof CommandObject) {
-                if (DebugUtils.sDebugLevel >= 3) {
+                if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
                     DebugUtils.println("Found a JAF-aware bean: " + 
-                            cmdBean.toString() + " for " + node.getTitle(), 3);
+                            cmdBean.toString() + " for " + node.getTitle(), DebugUtils.VERBOSE);
                 }
             } else {
                 DebugUtils.println("Found a bean " + cmdBean.toString()

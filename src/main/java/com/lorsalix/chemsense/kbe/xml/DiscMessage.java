@@ -116,7 +116,7 @@ public class DiscMessage {
 		xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document doc = xmlReader.read(reader);	
-		if (DebugUtils.sDebugLevel >= 3) {
+		if (DebugUtils.sDebugLevel >= DebugUtils.VERBOSE) {
 			writeDoc(doc, System.out);
 		}
 		Element xpRoot = doc.getRootElement();

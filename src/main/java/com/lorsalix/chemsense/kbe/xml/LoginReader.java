@@ -77,7 +77,7 @@ public class LoginReader {
             mRootGroup = (GroupBean) mOtherGroups.remove(0);
         }
         DebugUtils.println("Login read for " + mUsername + ", root group "
-                + mRootGroup.getID() + " and " + mOtherGroups.size() + " other groups", 3);
+                + mRootGroup.getID() + " and " + mOtherGroups.size() + " other groups", DebugUtils.VERBOSE);
     }
 
     public String getUsername() {
