@@ -27,7 +27,7 @@ import javax.imageio.ImageReader;
 
 import org.junit.Test;
 
-/** J27, J28: an animation made with the panel's actions, saved, reopened and exported. */
+/** An animation made with the panel's actions, saved, reopened and exported. */
 public class AnimationJobTest {
 
     /** Clicks the animator's menu item of that name, on the Swing thread, where its timer also acts. */

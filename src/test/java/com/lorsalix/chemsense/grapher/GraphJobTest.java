@@ -25,7 +25,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.junit.Test;
 
 
-/** J25: a graph made with the editor's actions, saved to the server, read back. */
+/** A graph made with the editor's actions, saved to the server, read back. */
 public class GraphJobTest {
 
   @Test(timeout = 60000)

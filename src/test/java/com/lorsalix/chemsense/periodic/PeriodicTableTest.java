@@ -18,7 +18,7 @@ import javax.swing.JInternalFrame;
 import org.junit.Test;
 
 /**
- * J18: Windows menu "Show Large Periodic Table" shows every Element in its place.
+ * The Windows menu "Show Large Periodic Table" shows every Element in its place.
  */
 public class PeriodicTableTest {
 

@@ -56,7 +56,7 @@ import org.junit.runners.MethodSorters;
 import stubs.server.ChemSenseServer;
 
 /**
- * The session, browsing and window jobs (J1-J9, J17) of ChemClient against the
+ * The session, browsing and window jobs of ChemClient against the
  * stand-in server; the login dialog is passed by the saved-login settings.
  * The tests run in name order: they share one client, as a user's session does.
  */
@@ -119,7 +119,7 @@ public class ChemClientTest {
         return (GeneralTreeNode) tree().getSelectionPath().getLastPathComponent();
     }
 
-    // J1, J2: start, log in from the saved settings, show the user's home node
+    // start, log in from the saved settings, show the user's home node
     @Test
     public void a_startLogsInAndShowsHomeNode() throws Exception {
         TestServer.saveLogin("alice", "alice");
@@ -135,7 +135,7 @@ public class ChemClientTest {
         assertEquals(node().getNodeID(), Config.getInstance().getRootItemID());
     }
 
-    // J3: connection options saved to dynamic.properties survive a restart and the next login's save
+    // connection options saved to dynamic.properties survive a restart and the next login's save
     @Test
     public void b_optionsSurviveRestart() throws Exception {
         ChemSenseProperties.setDynamicProperty("proxyHost", "localhost");
@@ -167,7 +167,7 @@ public class ChemClientTest {
         }
     }
 
-    // J3: the options dialog keeps an https address; its close box, as Cancel, saves nothing
+    // the options dialog keeps an https address; its close box, as Cancel, saves nothing
     @Test
     public void b_optionsTakeHttpsAndCloseBoxCancels() throws Exception {
         String root = ChemSenseProperties.getServerRoot();
@@ -188,7 +188,7 @@ public class ChemClientTest {
         for (String key : new String[] {"proxyHost", "proxyPort", "proxySet"}) System.clearProperty(key);
     }
 
-    // J7: expanding a user and a group fetches their items and users from the server
+    // expanding a user and a group fetches their items and users from the server
     @Test
     public void c_browseUsersAndGroups() throws Exception {
         onEdt(() -> tree().expandPath(new TreePath(node("Chemistry 101", "bob").getPath())));
@@ -197,7 +197,7 @@ public class ChemClientTest {
         assertNotNull(node("Chemistry 102", "carol"));
     }
 
-    // J8 and the permission rules: preview, and View/Edit/Delete only where allowed
+    // the permission rules: preview, and View/Edit/Delete only where allowed
     @Test
     public void d_previewAndPermissions() throws Exception {
         PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
@@ -218,7 +218,7 @@ public class ChemClientTest {
         assertFalse(menu("Delete Selected").isEnabled());
     }
 
-    // J9 and hidden items: reload picks up server changes; hidden items show only with show_hidden
+    // reload picks up server changes; hidden items show only with show_hidden
     @Test
     public void e_reloadAndHiddenItems() throws Exception {
         GeneralTreeNode water = node("Chemistry 101", "alice", "Water molecule");
@@ -247,7 +247,7 @@ public class ChemClientTest {
         }
     }
 
-    // J17: panes, periodic-table and bean frames, tile, close front (with cleanUp) and close all
+    // panes, periodic-table and bean frames, tile, close front (with cleanUp) and close all
     @Test
     public void f_arrangeWindows() throws Exception {
         PreviewPanel preview = Gui.find(client().getContentPane(), PreviewPanel.class);
@@ -285,7 +285,7 @@ public class ChemClientTest {
         assertFalse(menu("Close Front Window").isEnabled());
     }
 
-    // J5, J4 and the login rule: log out; log in as another user, whose wrong password is refused and retried
+    // the login rule: log out; log in as another user, whose wrong password is refused and retried
     @Test
     public void g_logoutThenLoginAsOtherUser() throws Exception {
         click("Logout");
@@ -307,14 +307,14 @@ public class ChemClientTest {
         assertTrue(selected().toString().startsWith("bob ["));
     }
 
-    // J6: the window's close box quits: frames closed, user logged out, then System.exit(0)
+    // the window's close box quits: frames closed, user logged out, then System.exit(0)
     @Test
     public void h_closeBoxQuits() {
         assertEquals("exit 0", exitOf(() -> client().dispatchEvent(new WindowEvent(client(), WindowEvent.WINDOW_CLOSING))));
         assertNull(Config.getInstance().getUserName());
     }
 
-    // J2: a server that no longer supports this client's version refuses the login; the client says so and ends
+    // a server that no longer supports this client's version refuses the login; the client says so and ends
     @Test
     public void i_unsupportedClientVersionEnds() throws Exception {
         String root = TestServer.start();

@@ -29,7 +29,7 @@ import org.junit.rules.Timeout;
 
 
 /**
- * J19-J21 from the client's Help menu; each dialog is answered by the test.
+ * The jobs of the client's Help menu; each dialog is answered by the test.
  */
 public class HelpMenuTest {
 

@@ -51,7 +51,7 @@ import com.lorsalix.chemsense.note.SimpleHTMLPane;
 import com.lorsalix.ctl.nodestore.NodeMetaData;
 
 /**
- * The item jobs (J10-J16, J22-J24, J30) as a user does them in the running
+ * The item jobs as a user does them in the running
  * client, logged in as alice against the stand-in server; beans come through
  * the mailcap. Modal dialogs are answered from the test.
  */
@@ -79,13 +79,13 @@ public class ItemJobsTest {
         EditBeanFrame edit = newItem("Text");
         File txt = File.createTempFile("note", ".txt");
         Files.writeString(txt.toPath(), "Bond angle 104.5");
-        chosen(txt, () -> Gui.click(edit, "Import Text"));          // J22
+        chosen(txt, () -> Gui.click(edit, "Import Text"));
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
         String title = "Water note " + System.nanoTime();
         assertEquals("What title should this have?", answered(title, () -> Gui.click(edit, "  Save  ")));
-        String id = saved(edit);                                             // J13, J14
+        String id = saved(edit);
 
-        onEdt(() -> Gui.click(sClient.getContentPane(), "Find..."));                // J10
+        onEdt(() -> Gui.click(sClient.getContentPane(), "Find..."));
         SearchPanel search = Gui.find(Gui.showing("Search"), SearchPanel.class);
         onEdt(() -> { Gui.find(search, JTextField.class).setText(title); Gui.click(search, "Find"); });
         JList list = Gui.find(search, JList.class);
@@ -94,12 +94,12 @@ public class ItemJobsTest {
             Rectangle r = list.getCellBounds(0, 0);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-            Gui.click(search, "View selected...");                               // J11
+            Gui.click(search, "View selected...");
         });
         assertTrue(Gui.find(search, PreviewPanel.class).isShowing());
         ViewBeanFrame view = frame(ViewBeanFrame.class, id);
         assertEquals("Bond angle 104.5", text(view).trim());
-        onEdt(() -> Gui.click(search, "Edit selected..."));                      // J12
+        onEdt(() -> Gui.click(search, "Edit selected..."));
         EditBeanFrame again = frame(EditBeanFrame.class, id);
         assertEquals("Bond angle 104.5", text(again).trim());
         onEdt(() -> { Gui.find((Container) again.getBean(), JTextComponent.class).setText("Bond angle 104.5 degrees"); Gui.click(again, "  Save  "); });
@@ -107,7 +107,7 @@ public class ItemJobsTest {
         assertEquals("Bond angle 104.5 degrees", new String(child(sClient.getUsersTreeNode(), id).getDataHandler().getInputStream().readAllBytes()));
 
         backgroundTasksDone(); // the windows' own comment loads would collide with the comment's display
-        onEdt(() -> {                                                        // J16
+        onEdt(() -> {
             JTextField input = Gui.find(view.getCommentPanel(), JTextField.class);
             input.setText("Which angle?");
             input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
@@ -115,7 +115,7 @@ public class ItemJobsTest {
         NodeMetaData meta = (NodeMetaData) Config.getInstance().loadDataNode(id);
         assertEquals("Which angle?", meta.getDiscussion()[0].getMessage());
 
-        onEdt(() -> select(child(sClient.getUsersTreeNode(), id)));          // J15
+        onEdt(() -> select(child(sClient.getUsersTreeNode(), id)));
         assertTrue(answered(null, () -> Gui.click(sClient.getContentPane(), "Delete Selected")).startsWith("Really delete"));
         assertEquals(0, Config.getInstance().getNodesForSearch(title).length);
     }
@@ -127,7 +127,7 @@ public class ItemJobsTest {
         image.setRGB(3, 2, 0xffff0000);
         ImageIO.write(image, "png", png);
         EditBeanFrame edit = newItem("Image");
-        chosen(png, () -> Gui.click(edit, "Import Image..."));       // J24
+        chosen(png, () -> Gui.click(edit, "Import Image..."));
         onEdt(() -> titleField(edit).setText("Red dot"));
         onEdt(() -> Gui.click(edit, "  Save  "));
         String id = saved(edit);
@@ -140,7 +140,7 @@ public class ItemJobsTest {
 
     @Test
     public void htmlNoteExportedAndImported() throws Exception {
-        EditBeanFrame edit = newItem("HTML");                                // J23
+        EditBeanFrame edit = newItem("HTML");
         JTextComponent pane = Gui.find((Container) edit.getBean(), JTextComponent.class);
         onEdt(() -> pane.setText("<html><body><p>Sodium chloride</p></body></html>"));
         File html = new File(Files.createTempDirectory("export").toFile(), "salt.html");
@@ -156,7 +156,7 @@ public class ItemJobsTest {
         assertTrue(((ChemSenseAccess) edit.getBean()).isDirty());
     }
 
-    /** J13, J14: work that a save could not store stays unsaved, and its window open. */
+    /** Work that a save could not store stays unsaved, and its window open. */
     @Test
     public void unsavedWorkIsKept() throws Exception {
         EditBeanFrame edit = newItem("Text");
@@ -193,7 +193,7 @@ public class ItemJobsTest {
     }
 
     @Test
-    public void htmlNoteViewKeepsItsLineBreaks() throws Exception {       // J11 for an HTML note
+    public void htmlNoteViewKeepsItsLineBreaks() throws Exception {
         SimpleHTMLPane pane = new SimpleHTMLPane(false);
         pane.loadFromStream(new ByteArrayInputStream("<html><body><p>Sodium\nchloride</p><pre>Na\nCl</pre></body></html>".getBytes()));
         String text = pane.getTextComponent().getDocument().getText(0, pane.getTextComponent().getDocument().getLength());
@@ -208,7 +208,7 @@ public class ItemJobsTest {
         assertNull(edit.getNodeID());
     }
 
-    /** J15 and J30: a group is not opened or deleted; nor is another user's item deleted. */
+    /** A group is not opened or deleted; nor is another user's item deleted. */
     @Test
     public void deleteRefusedForGroupAndOthersItem() throws Exception {
         onEdt(() -> select((GeneralTreeNode) sClient.getUsersTreeNode().getParent()));

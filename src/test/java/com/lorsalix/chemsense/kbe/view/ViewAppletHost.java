@@ -7,7 +7,7 @@ import java.net.URL;
 import javax.swing.JFrame;
 
 /**
- * Example: does a browser's part for ViewApplet (J31). It gives the applet its
+ * Example: does a browser's part for ViewApplet. It gives the applet its
  * parameters path and id, puts it in a window and calls init and start. The
  * applet reads the animation from the stand-in server on localhost:8084.
  * Arguments: PATH ID, the path and ID of a stored animation (e.g. teacher/5.dat 5, the seeded one).

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubs.server.ChemSenseServer;
 
-/** J31: the applet shows an animation stored on the server. */
+/** The applet shows an animation stored on the server. */
 public class ViewAppletTest {
 
     /** The applet's URL is fixed at localhost:8084, so this test runs a second server there: the port must be free. */

@@ -3,7 +3,7 @@ package com.lorsalix.chemsense.kbe.xml;
 import org.junit.Test;
 
 /**
- * The login document (SERVER.md 4.3) as Config.login reads it; the login job
+ * The login document as Config.login reads it; the login job
  * itself (user, groups parent first, the user's items) is in ChemClientTest.
  */
 public class LoginReaderTest {
